@@ -1,0 +1,93 @@
+-- Datos iniciales de una ferretería y papelería. Se cargan con RUNSCRIPT cuando la tabla ARTICULO está vacía;
+-- las tablas las crea EclipseLink a partir de las entidades de jalralio.smodulos.jpa.
+INSERT INTO VENTACONF (VENID, DECIMALES, TIPOMARGEN) VALUES (1, 2, 0);
+INSERT INTO BUSQUEDA (BUSID, ARTICULO, POSIMGART, MOSIMGART) VALUES (1, 0, 0, FALSE);
+INSERT INTO EMPRESA (EMPID, NOMBRE) VALUES (1, 'Ferretería y Papelería El Tornillo');
+
+INSERT INTO IMPUESTO (IMPID, NOMBRE, TASA, TRAS, ACTIVO) VALUES
+  (1, 'IVA', 16, TRUE, TRUE),
+  (2, 'ISR', 10, FALSE, TRUE);
+INSERT INTO UNIDAD (UNIID, NOMBRE) VALUES (1, 'PZA'), (2, 'CAJA'), (3, 'KG');
+INSERT INTO DEPARTAMENTO (DEPID, NOMBRE, RESTRINGIRARTICULO, RESTRINGIRINVENTARIO) VALUES
+  (1, 'Ferretería', FALSE, FALSE),
+  (2, 'Papelería', FALSE, FALSE),
+  (3, 'Químicos', TRUE, TRUE),
+  (4, 'Servicios', FALSE, FALSE);
+INSERT INTO CATEGORIA (CATID, NOMBRE, DEPID) VALUES
+  (1, 'Herramientas', 1),
+  (2, 'Tornillería', 1),
+  (3, 'Cuadernos y libretas', 2),
+  (4, 'Adhesivos', 2),
+  (5, 'Solventes', 3),
+  (6, 'Recargas', 4);
+INSERT INTO PROVEEDOR (PROID, NOMBRE) VALUES (1, 'Distribuidora Ferretera del Norte'), (2, 'Papelera Central');
+INSERT INTO TAG (TAGID, NOMBRE, TAGID_PADRE) VALUES
+  (1, 'Herramienta', NULL),
+  (2, 'Martillo', 1),
+  (3, 'Eléctrica', 1),
+  (4, 'Escolar', NULL);
+
+-- Precios sin impuestos: precio = costo * (1 + margen / 100) (VentaConf 1, tipoMargen 0).
+INSERT INTO ARTICULO (ARTID, CLAVE, CLAVEALTERNA, DESCRIPCION, SERVICIO, LOCALIZACION, INVMIN, INVMAX, FACTOR,
+    PRECIOCOMPRA, PRECOMPRAPROM, MARGEN1, MARGEN2, MARGEN3, MARGEN4, PRECIO1, PRECIO2, PRECIO3, PRECIO4,
+    MAYOREO1, MAYOREO2, MAYOREO3, MAYOREO4, EXISTENCIA, CARACTERISTICAS, IEPSACTIVO, CUOTAIEPS, CLAVESAT,
+    LOTE, RECETA, GRANEL, TIPO, PESO, STATUS, CATID, UNIID, UNIID1) VALUES
+  (1, 'MART-16', '7501000000011', 'Martillo de uña 16 oz', FALSE, 'Pasillo 1', 2, 20, 1,
+    85, 85, 40, 30, 20, 15, 119, 110.5, 102, 97.75, 1, 6, 12, 24, 12, 'Mango de fibra de vidrio', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 0.6, 1, 1, 1, 1),
+  (2, 'DESARM-PH2', '7501000000028', 'Desarmador de cruz PH2', FALSE, 'Pasillo 1', 5, 40, 1,
+    32, 32, 40, 30, 20, 15, 44.8, 41.6, 38.4, 36.8, 1, 6, 12, 24, 25, '', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 0.15, 1, 1, 1, 1),
+  (3, 'BROCA-14', '7501000000035', 'Broca para concreto 1/4"', FALSE, 'Pasillo 2', 5, 50, 1,
+    25, 25, 40, 30, 20, 15, 35, 32.5, 30, 28.75, 1, 6, 12, 24, 30, 'Punta de carburo', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 0.05, 1, 1, 1, 1),
+  (4, 'TAL-500', '7501000000042', 'Taladro percutor 500 W', FALSE, 'Mostrador', 1, 5, 1,
+    650, 650, 40, 30, 20, 15, 910, 845, 780, 747.5, 1, 2, 3, 5, 3, 'Mandril de 1/2", velocidad variable', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 1.8, 1, 1, 1, 1),
+  (5, 'KIT-HERR', '', 'Kit de herramientas básico', FALSE, 'Mostrador', 0, 10, 1,
+    149, 149, 30, 25, 20, 15, 193.7, 186.25, 178.8, 171.35, 1, 3, 6, 12, 2, 'Martillo y dos desarmadores', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 0.9, 1, 1, 1, 1),
+  (6, 'CLAVO-2', '', 'Clavo estándar 2 pulgadas', FALSE, 'Pasillo 3', 5, 50, 1,
+    38, 38, 40, 30, 20, 15, 53.2, 49.4, 45.6, 43.7, 1, 5, 10, 25, 18.5, '', FALSE, 0, '',
+    FALSE, FALSE, TRUE, 0, 1, 1, 2, 3, 3),
+  (7, 'CUAD-100', '7502000000019', 'Cuaderno profesional 100 hojas raya', FALSE, 'Papelería A', 10, 100, 1,
+    28, 28, 40, 30, 20, 15, 39.2, 36.4, 33.6, 32.2, 1, 12, 24, 48, 60, '', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 0.4, 1, 3, 1, 1),
+  (8, 'PEG-250', '7502000000026', 'Pegamento blanco 250 g', FALSE, 'Papelería B', 5, 40, 1,
+    18, 18, 40, 30, 20, 15, 25.2, 23.4, 21.6, 20.7, 1, 12, 24, 48, 30, 'No tóxico', FALSE, 0, '',
+    TRUE, FALSE, FALSE, 0, 0.25, 1, 4, 1, 1),
+  (9, 'THINNER-1L', '', 'Thinner estándar 1 L', FALSE, 'Bodega', 4, 24, 1,
+    45, 45, 35, 30, 25, 20, 60.75, 58.5, 56.25, 54, 1, 6, 12, 24, 10, 'Inflamable', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 0, 0.9, 1, 5, 1, 1),
+  (10, 'TAE-50', '', 'Recarga de tiempo aire $50', TRUE, '', 0, 0, 1,
+    50, 50, 0, 0, 0, 0, 50, 50, 50, 50, 1, 1, 1, 1, 0, '', FALSE, 0, '',
+    FALSE, FALSE, FALSE, 1, 0, 1, 6, 1, 1);
+
+INSERT INTO ARTICULO_IMPUESTO (ARTID, IMPID) VALUES (1, 1), (2, 1), (3, 1), (4, 1), (5, 1), (6, 1), (7, 1), (8, 1), (9, 1);
+INSERT INTO ARTICULO_TAG (ARTID, TAGID) VALUES (1, 2), (2, 1), (3, 1), (4, 3), (5, 1), (7, 4), (8, 4);
+-- El taladro es compatible con la broca.
+INSERT INTO COMPATIBLE (ARTID, ARTID1) VALUES (4, 3);
+-- El kit (5) contiene un martillo y dos desarmadores.
+INSERT INTO PAQUETE (PAQID, ARTID, ARTID1, CANTIDAD) VALUES (1, 5, 1, 1), (2, 5, 2, 2);
+INSERT INTO SERVICIORPM (SRVID, REFERENCE1, EXTRACHARGEENDCLIENT, FIXEDCLIENTCOMMISSION, ARTID) VALUES (1, 'Telefono', 0, 1.5, 10);
+-- Los lotes del pegamento suman su existencia (30).
+INSERT INTO LOTE (LOTID, CLAVE, CADUCIDAD, EXISACTUAL, STATUS, ARTID) VALUES
+  (1, 'L-2401', DATE '2027-03-31', 18, 1, 8),
+  (2, 'L-2405', DATE '2027-08-31', 12, 1, 8);
+INSERT INTO PROVEEDORARTICULO (PROID, ARTID, PRECIOCOMPRA, CLAVEPROVEEDOR, FECHA) VALUES
+  (1, 1, 85, 'DFN-1016', TIMESTAMP '2025-01-15 10:00:00'),
+  (2, 7, 28, 'PC-C100R', TIMESTAMP '2025-01-20 12:30:00');
+
+ALTER TABLE VENTACONF ALTER COLUMN VENID RESTART WITH 100;
+ALTER TABLE BUSQUEDA ALTER COLUMN BUSID RESTART WITH 100;
+ALTER TABLE EMPRESA ALTER COLUMN EMPID RESTART WITH 100;
+ALTER TABLE IMPUESTO ALTER COLUMN IMPID RESTART WITH 100;
+ALTER TABLE UNIDAD ALTER COLUMN UNIID RESTART WITH 100;
+ALTER TABLE DEPARTAMENTO ALTER COLUMN DEPID RESTART WITH 100;
+ALTER TABLE CATEGORIA ALTER COLUMN CATID RESTART WITH 100;
+ALTER TABLE PROVEEDOR ALTER COLUMN PROID RESTART WITH 100;
+ALTER TABLE TAG ALTER COLUMN TAGID RESTART WITH 100;
+ALTER TABLE ARTICULO ALTER COLUMN ARTID RESTART WITH 100;
+ALTER TABLE PAQUETE ALTER COLUMN PAQID RESTART WITH 100;
+ALTER TABLE SERVICIORPM ALTER COLUMN SRVID RESTART WITH 100;
+ALTER TABLE LOTE ALTER COLUMN LOTID RESTART WITH 100;
