@@ -1237,7 +1237,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         columnBinding.setColumnName("T");
         columnBinding.setColumnClass(java.util.List.class);
         columnBinding.setEditable(false);
-        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${articulo.articuloList}"));
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${articulo.compatibleList1}"));
         columnBinding.setColumnName("C.");
         columnBinding.setColumnClass(java.util.List.class);
         columnBinding.setEditable(false);

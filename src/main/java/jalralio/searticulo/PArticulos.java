@@ -187,6 +187,12 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         InputMap im = tArticulos.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         InputMap imParent = im.getParent();
         imParent.remove(ks);
+        // Ticking "Compatibles con:" opens the picker for the article whose compatibles are listed.
+        cbCompatible.addActionListener(e -> {
+            if(!cbCompatible.isSelected()) return;
+            if(dSelArticulo==null) dSelArticulo=new DSelArticulo(getMainFrame(),true,getEntityManagerFactory(),this,false);
+            dSelArticulo.abrir(1,1,((VentaConf)ventaConfController.find(1)).getDecimales(),"");
+        });
         
         try{
             // tfBuscar is declared as JTextField but created as a JSearchTextField in
@@ -605,7 +611,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
                 if(!aa.getArticulo().getPaqueteList1().isEmpty()){
                     for(Paquete p : aa.getArticulo().getPaqueteList1()){
                         ArticuloAuxiliar aap=new ArticuloAuxiliar(p.getArticulo1(), 1, 2);
-                        preCom=preCom.add(aap.getPrecioComCon().divide(aap.getArticulo().getFactor(),3,RoundingMode.HALF_UP).multiply(p.getCantidad()).setScale(3));
+                        preCom=preCom.add(aap.getPrecioComCon().divide(aap.getArticulo().getFactor(),3,RoundingMode.HALF_UP).multiply(p.getCantidad()).setScale(3,RoundingMode.HALF_UP));
                     }
                 }
                 else{
@@ -1257,9 +1263,9 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         int col=tArticulos.getTableHeader().getColumnModel().getColumnIndex("C");
         int col3=tArticulos.getTableHeader().getColumnModel().getColumnIndex("T");
         int col4=tArticulos.getTableHeader().getColumnModel().getColumnIndex("C.");
+        if(r<0 || c<0){ this.setCursor(cDefCur); return; }
         ArticuloAuxiliar aa=((ArticuloAuxiliar)articuloController.getListaElementos().get(r));
         
-        if(r<0 || c<0) this.setCursor(cDefCur);
         if(c==col && !tArticulos.getValueAt(r, c).equals("")){
             this.setCursor(cHanCur);
         }
