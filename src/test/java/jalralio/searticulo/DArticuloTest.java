@@ -177,10 +177,15 @@ class DArticuloTest {
         esperar(() -> comp.modelo.size() == 1, "el compatible en la lista");
         edt(() -> comp.bAceptar.doClick());
         guardar(dlg);
+        // Ticking "Compatibles con:" opens the picker for the reference article
+        DSelArticulo ref = abrir(boton(p, "Compatibles con:")::doClick, DSelArticulo.class);
         edt(() -> {
-            p.getArticuloController().setEnCompatible(true);
-            p.setArticuloAuxiliarW(new ArticuloAuxiliar(a, 1, 2));
+            JTable t = todos(ref.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get();
+            int i = indice(ref.getArticuloController().getListaElementos(), a);
+            t.setRowSelectionInterval(i, i);
+            boton(ref.getContentPane(), "Aceptar").doClick();
         });
+        esperar(() -> a.equals(p.getArticuloController().getCompCon()), "el artículo de referencia");
         List<Articulo> lista = ((List<?>) p.getArticuloController().getListaElementos()).stream()
                 .map(x -> ((ArticuloAuxiliar) x).getArticulo()).collect(Collectors.toList());
         assertEquals(List.of(b), lista);
