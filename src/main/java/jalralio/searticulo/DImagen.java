@@ -54,6 +54,10 @@ public final class DImagen extends JDialog {
                 x += rel.getWidth();
         }
         setLocation(x, y);
+        // Opened after a row was chosen: show that row's article at once.
+        if (rel instanceof DSelArticulo && ((DSelArticulo) rel).getArticuloAuxiliar() != null) {
+            setArticulo(((DSelArticulo) rel).getArticuloAuxiliar().getArticulo());
+        }
         setVisible(true);
     }
 

@@ -51,6 +51,11 @@ class AjusteExistenciaTest {
         esperar(() -> p.getArticuloAuxiliar() != null, "la llamada de regreso a PArticulos");
         assertEquals(a, p.getArticuloAuxiliar().getArticulo());
         assertEquals(0, new BigDecimal(8).compareTo(recargar(emf, a).getExistencia()));
+        JTable t = uno(p, JTable.class);
+        Object enTabla = edt(() -> {
+            return t.getValueAt(t.getSelectedRow(), t.getColumnModel().getColumnIndex("Existencia"));
+        });
+        assertEquals(0, new BigDecimal(8).compareTo((BigDecimal) enTabla), "la tabla muestra la nueva existencia");
         AjusteInventarioArticulo aia = consulta(emf, "select x from AjusteInventarioArticulo x", AjusteInventarioArticulo.class).get(0);
         assertEquals(0, new BigDecimal(3).compareTo(aia.getExistenciaAnterior()));
         assertEquals(0, new BigDecimal(8).compareTo(aia.getExistenciaNueva()));

@@ -2,8 +2,10 @@ package jalralio.smodulos.util;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.SwingUtilities;
 import jalralio.smodulos.controller.Controlador;
 
 /**
@@ -53,9 +55,22 @@ public abstract class Paginado<T, R> extends Controlador<T> implements ActionLis
     }
 
     public void setListaElementos(List<R> listaElementos) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            // A save that ends off the event thread reloads the page: the table bindings that
+            // follow this list are updated on the event thread.
+            try {
+                SwingUtilities.invokeAndWait(() -> setListaElementos(listaElementos));
+            } catch (InterruptedException | InvocationTargetException ex) {
+                throw new IllegalStateException(ex);
+            }
+            return;
+        }
+        // The bindings compare the old and new list with equals, and rows are equal by their
+        // article: going through an empty list makes a reloaded page reach the table even when it
+        // holds the same articles with fresh values.
+        this.listaElementos = new ArrayList<>();
+        firePropertyChange(PROP_LISTAELEMENTOS, null, this.listaElementos);
         this.listaElementos = listaElementos;
-        // Old value null: the event fires even when the reloaded rows equal the previous ones,
-        // so the table shows the fresh values.
         firePropertyChange(PROP_LISTAELEMENTOS, null, listaElementos);
     }
 
