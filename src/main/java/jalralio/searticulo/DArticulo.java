@@ -290,7 +290,40 @@ public class DArticulo extends JDialog implements IArticulo {
         JOptionPane.showMessageDialog(this, m, "Mensaje", JOptionPane.INFORMATION_MESSAGE);
     }
 
-    // Same checks, in the same order, as DArticuloRPS.guardar; the first failure stops the save.
+    /**
+     * The key and description checks of DArticuloRPS.guardar, in its order: shows the first one
+     * that fails and answers false. DArticuloRes saves through the same checks.
+     */
+    static boolean clavesValidas(Component padre, ArticuloController ac, Articulo a) {
+        String clave = a.getClave(), alt = a.getClaveAlterna(), m = null;
+        int id = a.getArtId() == null ? 0 : a.getArtId(), tipo = JOptionPane.ERROR_MESSAGE;
+        if (clave.equals("") || a.getDescripcion().equals("")) {
+            m = "Debes completar la clave y la descripción del artículo";
+            tipo = JOptionPane.INFORMATION_MESSAGE;
+        } else if (a.getDescripcion().contains("|")) {
+            m = "La descripción del artículo no debe contener  el caracter \"|\"";
+        } else if (clave.contains("|") || clave.contains("*") || clave.contains("/")) {
+            m = "La clave del artículo no debe contener los caracteres: * / \"|\"";
+        } else if (alt.contains("*") || alt.contains("/")) {
+            m = "La clave alterna del artículo no debe contener los caracteres: * / ";
+        } else {
+            tipo = JOptionPane.INFORMATION_MESSAGE;
+            Articulo existente;
+            if (!alt.equals("") && ac.existeArticuloClaveAlterna(alt, id, 3)) {
+                m = "Ya hay un artículo/paquete con la misma clave alterna";
+            } else if (!alt.equals("") && ac.buscarArticulo(alt, id, 3) != null) {
+                m = "La clave alterna es igual a la clave de un artículo/paquete, debes cambiarla";
+            } else if (ac.existeArticuloClaveAlterna(clave, id, 3)) {
+                m = "Hay un artículo/paquete que contiene ésta clave como clave alterna";
+            } else if ((existente = ac.buscarArticulo(clave, id, 3)) != null) {
+                m = existente.getStatus() == -1 ? "Existe un artículo eliminado con la misma clave, debes cambiarla"
+                        : "Ya existe un artículo con la misma clave, debes cambiarla";
+            }
+        }
+        if (m != null) JOptionPane.showMessageDialog(padre, m, "Mensaje", tipo);
+        return m == null;
+    }
+
     void guardar() {
         try {
             volcar();
@@ -299,42 +332,21 @@ public class DArticulo extends JDialog implements IArticulo {
             return;
         }
         Articulo a = articulo;
-        int id = a.getArtId() == null ? 0 : a.getArtId();
-        if (a.getClave().equals("") || a.getDescripcion().equals("")) {
-            mensaje("Debes completar la clave y la descripción del artículo");
-            (a.getClave().equals("") ? tfClave : tfDesc).requestFocus();
-        } else if (a.getDescripcion().contains("|")) {
-            JOptionPane.showMessageDialog(this, "La descripción del artículo no debe contener  el caracter \"|\"", "Mensaje", JOptionPane.ERROR_MESSAGE);
-        } else if (a.getClave().contains("|") || a.getClave().contains("*") || a.getClave().contains("/")) {
-            JOptionPane.showMessageDialog(this, "La clave del artículo no debe contener los caracteres: * / \"|\"", "Mensaje", JOptionPane.ERROR_MESSAGE);
-        } else if (a.getClaveAlterna().contains("*") || a.getClaveAlterna().contains("/")) {
-            JOptionPane.showMessageDialog(this, "La clave alterna del artículo no debe contener los caracteres: * / ", "Mensaje", JOptionPane.ERROR_MESSAGE);
-        } else if (!a.getClaveAlterna().equals("") && articuloController.existeArticuloClaveAlterna(a.getClaveAlterna(), id, 3)) {
-            mensaje("Ya hay un artículo/paquete con la misma clave alterna");
-        } else if (!a.getClaveAlterna().equals("") && articuloController.buscarArticulo(a.getClaveAlterna(), id, 3) != null) {
-            mensaje("La clave alterna es igual a la clave de un artículo/paquete, debes cambiarla");
-        } else if (articuloController.existeArticuloClaveAlterna(a.getClave(), id, 3)) {
-            mensaje("Hay un artículo/paquete que contiene ésta clave como clave alterna");
-        } else if (a.getCategoria() == null || a.getUnidad() == null || a.getUnidad1() == null) {
+        if (a.getCategoria() == null || a.getUnidad() == null || a.getUnidad1() == null) {
             mensaje("Debes seleccionar la categoría y las unidades de compra y venta del artículo");
         } else if (a.getFactor().signum() <= 0) {
             mensaje("El factor debe ser mayor que cero");
             tfFactor.requestFocus();
+        } else if (!clavesValidas(this, articuloController, a)) {
+            (a.getDescripcion().equals("") && !a.getClave().equals("") ? tfDesc : tfClave).requestFocus();
         } else {
-            Articulo existente = articuloController.buscarArticulo(a.getClave(), id, 3);
-            if (existente != null) {
-                mensaje(existente.getStatus() == -1 ? "Existe un artículo eliminado con la misma clave, debes cambiarla"
-                        : "Ya existe un artículo con la misma clave, debes cambiarla");
-                tfClave.requestFocus();
-            } else {
-                new GlassPaneWorker() {
-                    @Override
-                    protected Object doInBackground() throws Exception {
-                        guardarArticulo();
-                        return null;
-                    }
-                }.execute(new Color(235, 235, 235, 180), DArticulo.this, "Guardando... ", null);
-            }
+            new GlassPaneWorker() {
+                @Override
+                protected Object doInBackground() throws Exception {
+                    guardarArticulo();
+                    return null;
+                }
+            }.execute(new Color(235, 235, 235, 180), DArticulo.this, "Guardando... ", null);
         }
     }
 

@@ -110,39 +110,17 @@ public final class DArticuloRes extends JDialog {
         articulo.setClave(articulo.getClave().trim());
         articulo.setDescripcion(articulo.getDescripcion().trim());
         articulo.setClaveAlterna(articulo.getClaveAlterna() == null ? "" : articulo.getClaveAlterna().trim());
-        String clave = articulo.getClave(), alt = articulo.getClaveAlterna();
-        int id = articulo.getArtId() == null ? 0 : articulo.getArtId();
-        if (clave.equals("") || articulo.getDescripcion().equals("")) {
-            mensaje("Debes completar la clave y la descripción del artículo", JOptionPane.INFORMATION_MESSAGE);
-            (clave.equals("") ? tfClave : tfDesc).requestFocus();
-        } else if (articulo.getDescripcion().contains("|")) {
-            mensaje("La descripción del artículo no debe contener  el caracter \"|\"", JOptionPane.ERROR_MESSAGE);
-        } else if (clave.contains("|") || clave.contains("*") || clave.contains("/")) {
-            mensaje("La clave del artículo no debe contener los caracteres: * / \"|\"", JOptionPane.ERROR_MESSAGE);
-        } else if (alt.contains("*") || alt.contains("/")) {
-            mensaje("La clave alterna del artículo no debe contener los caracteres: * / ", JOptionPane.ERROR_MESSAGE);
-        } else if (!alt.equals("") && articuloController.existeArticuloClaveAlterna(alt, id, 3)) {
-            mensaje("Ya hay un artículo/paquete con la misma clave alterna", JOptionPane.INFORMATION_MESSAGE);
-        } else if (!alt.equals("") && articuloController.buscarArticulo(alt, id, 3) != null) {
-            mensaje("La clave alterna es igual a la clave de un artículo/paquete, debes cambiarla", JOptionPane.INFORMATION_MESSAGE);
-        } else if (articuloController.existeArticuloClaveAlterna(clave, id, 3)) {
-            mensaje("Hay un artículo/paquete que contiene ésta clave como clave alterna", JOptionPane.INFORMATION_MESSAGE);
+        if (!DArticulo.clavesValidas(this, articuloController, articulo)) {
+            (articulo.getDescripcion().equals("") && !articulo.getClave().equals("") ? tfDesc : tfClave).requestFocus();
         } else {
-            Articulo existente = articuloController.buscarArticulo(clave, id, 3);
-            if (existente != null) {
-                mensaje(existente.getStatus() == -1 ? "Existe un artículo eliminado con la misma clave, debes cambiarla"
-                        : "Ya existe un artículo con la misma clave, debes cambiarla", JOptionPane.INFORMATION_MESSAGE);
-                tfClave.requestFocus();
-            } else {
-                GlassPaneWorker worker = new GlassPaneWorker() {
-                    @Override
-                    protected Object doInBackground() throws Exception {
-                        guardarArticulo();
-                        return null;
-                    }
-                };
-                worker.execute(new Color(235, 235, 235, 180), this, "Guardando... ", null);
-            }
+            GlassPaneWorker worker = new GlassPaneWorker() {
+                @Override
+                protected Object doInBackground() throws Exception {
+                    guardarArticulo();
+                    return null;
+                }
+            };
+            worker.execute(new Color(235, 235, 235, 180), this, "Guardando... ", null);
         }
     }
 
