@@ -78,13 +78,7 @@ class DialogosArticuloTest {
 
     private PArticulos panelEnVentana() throws Exception {
         PArticulos p = panel(emf);
-        ventana = edt(() -> {
-            JFrame f = new JFrame();
-            f.add(p);
-            f.pack();
-            f.setVisible(true);
-            return f;
-        });
+        ventana = enVentana(p);
         return p;
     }
 

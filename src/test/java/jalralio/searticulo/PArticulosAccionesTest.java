@@ -115,13 +115,7 @@ class PArticulosAccionesTest {
         Articulo sinTag = d.articulo("T2", "Serrucho", BigDecimal.ONE);
         PArticulos p = panel(emf);
         assertNotEquals(-1, indice(lista(p), sinTag));
-        ventana = edt(() -> {
-            JFrame f = new JFrame();
-            f.add(p);
-            f.pack();
-            f.setVisible(true);
-            return f;
-        });
+        ventana = enVentana(p);
         JSearchTextField tf = uno(p, JSearchTextField.class);
         edt(() -> tf.setText("t>Mart"));
         edt(() -> tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));

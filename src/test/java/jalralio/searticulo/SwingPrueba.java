@@ -16,6 +16,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -147,6 +148,17 @@ final class SwingPrueba {
             p.setEntityManagerFactory(emf);
             p.getArticuloController().actualizarResultados();
             return p;
+        });
+    }
+
+    /** Muestra el componente en una ventana propia, como lo deja el programa; quien llama la cierra */
+    static JFrame enVentana(Component c) throws Exception {
+        return edt(() -> {
+            JFrame f = new JFrame();
+            f.add(c);
+            f.pack();
+            f.setVisible(true);
+            return f;
         });
     }
 
