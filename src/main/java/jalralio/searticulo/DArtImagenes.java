@@ -270,6 +270,11 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
         if(fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
             try {
                 File fFoto = fc.getSelectedFile();
+                // An unsaved article has nothing stored to reload: the drop variant keeps the image in memory.
+                if(art == null){
+                    editar(jpi, fFoto);
+                    return;
+                }
                 if(img == null){
                     // A new image becomes the default only if the article has no images yet. For
                     // example, with an empty list the first image gets true, and any later one

@@ -353,7 +353,11 @@ public class DArticulo extends JDialog implements IArticulo {
     private void guardarArticulo() {
         try {
             if (nuevo) articuloController.crear(articulo);
-            else articuloController.edit(articulo);
+            else {
+                // DArtImagenes stores a saved article's images at once, however it was closed: save those, not an older copy.
+                articulo.setImagenList(((Articulo) articuloController.find(articulo.getArtId())).getImagenList());
+                articuloController.edit(articulo);
+            }
             iArtRP.setPaginaSeleccionada(pag);
             iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), nuevo ? 0 : 1);
             setVisible(false);

@@ -233,6 +233,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         // either way.
         final boolean resArt = impuestoController.restringirArticulo(a.getCategoria().getDepartamento()) || restriccion;
         chblImpuestos.setCheckBoxEnabled(!resArt);
+        chblImpuestos.setEnabled(!resArt);
         chblImpuestos.setFocusable(!resArt);
         tfMar1C.setEditable(!resArt);
         tfMar1C.setFocusable(!resArt);

@@ -4,6 +4,8 @@ import static jalralio.searticulo.SwingPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
@@ -14,6 +16,8 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.persistence.EntityManagerFactory;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -26,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import jalralio.Datos;
 import jalralio.searticulo.proveedor.DPrecioProveedor;
 import jalralio.secategoria.DSelCategoria;
+import jalralio.selemento.LazyElement;
 import jalralio.seproveedor.DSelProveedor;
 import jalralio.smodulos.ArticuloAuxiliar;
 import jalralio.smodulos.comp.JPImg;
@@ -44,10 +49,12 @@ class DArticuloTest {
     void preparar() {
         emf = Datos.emf();
         d = Datos.base(emf);
+        LazyElement.setPermisos(List.of("jalralio.searticulo.PArticulos:editar", "jalralio.searticulo.PArticulos:agregar"));
     }
 
     @AfterEach
     void cerrar() throws Exception {
+        LazyElement.setPermisos(List.of());
         edt(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
@@ -106,6 +113,20 @@ class DArticuloTest {
             teclear(dlg.tfMar[0], "25");
         });
         assertEquals("145.00", dlg.tfPrePub[0].getText());
+        // Imagen elegida con el selector de archivos antes de guardar el artículo
+        DArtImagenes di = abrir(dlg.bImagenes::doClick, DArtImagenes.class);
+        JPImg slot = uno(di.getContentPane(), JPImg.class);
+        SwingUtilities.invokeLater(() -> slot.lEdi.dispatchEvent(new MouseEvent(slot.lEdi, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        JDialog sel = ventana(JDialog.class, w -> !todos(w.getContentPane(), JFileChooser.class).isEmpty());
+        File f = png();
+        edt(() -> {
+            JFileChooser fc = uno(sel.getContentPane(), JFileChooser.class);
+            fc.setSelectedFile(f);
+            fc.approveSelection();
+        });
+        esperar(() -> slot.getImagen() != null, "la imagen elegida");
+        edt(() -> boton(di.getContentPane(), "Aceptar (F3)").doClick());
+        esperar(() -> !di.isShowing(), "cerrar las imágenes");
         guardar(dlg);
         esperar(() -> p.getArticuloAuxiliar() != null, "el artículo nuevo seleccionado en el panel");
         Articulo n = recargar(emf, p.getArticuloAuxiliar().getArticulo());
@@ -116,6 +137,8 @@ class DArticuloTest {
         assertEquals(0, new BigDecimal(125).compareTo(n.getPrecio1()));
         assertEquals(0, n.getExistencia().signum());
         assertEquals(1, n.getStatus());
+        assertEquals(1, n.getImagenList().size());
+        assertTrue(n.getImagenList().get(0).getSeleccionada());
     }
 
     @Test
@@ -196,16 +219,28 @@ class DArticuloTest {
         Articulo a = d.articulo("A1", "Martillo", BigDecimal.ZERO);
         DArticulo dlg = editar(a);
         DArtImagenes di = abrir(dlg.bImagenes::doClick, DArtImagenes.class);
-        File f = File.createTempFile("imagen", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", f);
-        edt(() -> di.editar(uno(di.getContentPane(), JPImg.class), f));
+        File f = png();
+        edt(() -> di.editar(todos(di.getContentPane(), JPImg.class).get(0), f));
+        edt(() -> di.editar(todos(di.getContentPane(), JPImg.class).get(1), f));
         edt(() -> boton(di.getContentPane(), "Aceptar (F3)").doClick());
+        esperar(() -> !di.isShowing(), "cerrar las imágenes");
+        // Otra vez: la segunda pasa a predeterminada y la ventana se cierra sin Aceptar
+        abrir(dlg.bImagenes::doClick, DArtImagenes.class);
+        edt(() -> todos(di.getContentPane(), JPImg.class).get(1).chbSel.doClick());
+        edt(() -> di.dispatchEvent(new WindowEvent(di, WindowEvent.WINDOW_CLOSING)));
         esperar(() -> !di.isShowing(), "cerrar las imágenes");
         edt(() -> { });
         guardar(dlg);
-        assertEquals(1, consulta(emf, "select i from Imagen i", Imagen.class).size());
-        assertEquals(1, recargar(emf, a).getImagenList().size());
+        List<Imagen> l = consulta(emf, "select i from Imagen i order by i.imgId", Imagen.class);
+        assertEquals(List.of(false, true), l.stream().map(Imagen::getSeleccionada).collect(Collectors.toList()));
+        assertEquals(2, recargar(emf, a).getImagenList().size());
+    }
+
+    private static File png() throws Exception {
+        File f = File.createTempFile("imagen", ".png");
+        f.deleteOnExit();
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
     }
 
     @Test

@@ -4,7 +4,9 @@ import static jalralio.searticulo.SwingPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +17,8 @@ import javax.persistence.EntityManagerFactory;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import com.jidesoft.swing.CheckBoxList;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,6 +101,13 @@ class SeleccionArticuloTest {
             tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
         });
         assertEquals(new BigDecimal("27.84"), pc.getPrePub1());
+        // Quitar el IVA con un clic en su casilla: 16 x 1.5
+        edt(() -> {
+            CheckBoxList l = (CheckBoxList) todos(dp.getContentPane(), Component.class).stream().filter(c -> "chblImpuestos".equals(c.getName())).findFirst().get();
+            Rectangle r = l.getCellBounds(0, 0);
+            l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(new BigDecimal("24.00"), pc.getPrePub1());
         edt(() -> boton(dp.getContentPane(), "Aceptar").doClick());
         esperar(() -> aceptado.get() != null, "cerrar DDetPaquete");
         assertTrue(aceptado.get());

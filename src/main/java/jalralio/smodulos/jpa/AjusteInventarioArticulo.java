@@ -9,7 +9,6 @@ public class AjusteInventarioArticulo implements Serializable {
     @EmbeddedId private AjusteInventarioArticuloPK ajusteInventarioArticuloPK;
     @Column(precision = 19, scale = 4) private BigDecimal existenciaAnterior;
     @Column(precision = 19, scale = 4) private BigDecimal existenciaNueva;
-    @ManyToOne @JoinColumn(name = "HISID") private Historial historial;
 
     public AjusteInventarioArticulo() {
     }
@@ -26,8 +25,6 @@ public class AjusteInventarioArticulo implements Serializable {
     public void setExistenciaAnterior(BigDecimal existenciaAnterior) { this.existenciaAnterior = existenciaAnterior; }
     public BigDecimal getExistenciaNueva() { return existenciaNueva; }
     public void setExistenciaNueva(BigDecimal existenciaNueva) { this.existenciaNueva = existenciaNueva; }
-    public Historial getHistorial() { return historial; }
-    public void setHistorial(Historial historial) { this.historial = historial; }
 
     @Override
     public boolean equals(Object obj) {
