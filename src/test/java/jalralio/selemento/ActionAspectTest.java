@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -40,13 +41,17 @@ class ActionAspectTest {
         }
     }
 
-    private static Object llamar() {
+    private static Object llamar() throws Exception {
         Factory f = new Factory("ActionAspectTest.java", Objetivo.class);
         JoinPoint.StaticPart sp = f.makeSJP("method-execution",
                 f.makeMethodSig("1", "agregar", Objetivo.class.getName(), "", "", "", "void"), 1);
         Objetivo o = new Objetivo();
         JoinPoint jp = Factory.makeJP(sp, o, o);
-        return ActionAspect.aspectOf().actionValidator(new Cierre(new Object[]{o, jp}).linkClosureAndJoinPoint(69648));
+        // On the event thread, as the program runs its actions: the message's modal loop has begun
+        // before the dispose queued by cerrarMensaje runs (from another thread the two can race).
+        AtomicReference<Object> r = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> r.set(ActionAspect.aspectOf().actionValidator(new Cierre(new Object[]{o, jp}).linkClosureAndJoinPoint(69648))));
+        return r.get();
     }
 
     @Test
