@@ -132,10 +132,12 @@ public class DArticulo extends JDialog implements IArticulo {
         return articulo;
     }
 
-    /** DArtImagenes hands back the article; only its images are taken (null while it is unsaved). */
+    /**
+     * DArtImagenes hands back the article; nothing is taken from it: a saved article's images are
+     * read again when it is saved, and an unsaved one's are edited in this same instance.
+     */
     @Override
     public void setArticulo(Articulo a) {
-        if (a != null && a != articulo) articulo.setImagenList(a.getImagenList());
     }
 
     private void cargar() {
