@@ -13,6 +13,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import jalralio.searticulo.lote.DLotesArticulo;
 import jalralio.smodulos.ArticuloAuxiliar;
@@ -253,7 +254,7 @@ public final class DAjustarExistencia extends JDialog {
                                 // removed.
                                 la.getLote().setExisActual(BigDecimal.ZERO);
                                 la.getLote().setStatus(-1);
-                                loteController.editarConHis(la.getLote());
+                                loteController.editarConHis(la.getLote(), em);
                             }
                             break;
                         case 0:
@@ -287,17 +288,21 @@ public final class DAjustarExistencia extends JDialog {
 
 
             // The caller is notified only after a successful commit. It receives the page and
-            // decimals given to abrir.
-            iArtRP.setPaginaSeleccionada(pag);
-            iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), 1);
-            // The dialog closes only on success. After an exception it stays open with the user's
-            // input.
-            this.setVisible(false);
+            // decimals given to abrir. This runs in the worker's background thread: the screen is
+            // touched on the event thread.
+            SwingUtilities.invokeAndWait(() -> {
+                iArtRP.setPaginaSeleccionada(pag);
+                iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), 1);
+                // The dialog closes only on success. After an exception it stays open with the user's
+                // input.
+                this.setVisible(false);
+            });
         } catch (Exception ex) {
-            if (ex instanceof javax.persistence.RollbackException) {
+            if (em.getTransaction().isActive()) {
                 em.getTransaction().rollback();
             }
             Logger.getLogger(DAjustarExistencia.class.getName()).log(Level.SEVERE, null, ex);
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, "Error al ajustar la existencia, no se registró el ajuste", "Mensaje", JOptionPane.ERROR_MESSAGE));
 
         } finally {
             //Cierra conexion a BD

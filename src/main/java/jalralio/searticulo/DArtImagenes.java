@@ -365,7 +365,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                 // finds. This keeps at most one default per article.
                 for(Component com: jpl.pImagenes.getComponents()){
                     Imagen imgSel = ((JPImg)com).getImagen();
-                    if(imgSel.getSeleccionada()){
+                    if(imgSel != null && imgSel.getSeleccionada()){
                         imgSel.setSeleccionada(false);
                         imagenController.editar(imgSel);
                         break;

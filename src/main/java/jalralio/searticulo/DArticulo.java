@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import jalralio.searticulo.proveedor.DPrecioProveedor;
 import jalralio.secategoria.DSelCategoria;
@@ -360,13 +361,17 @@ public class DArticulo extends JDialog implements IArticulo {
                 articulo.setImagenList(((Articulo) articuloController.find(articulo.getArtId())).getImagenList());
                 articuloController.edit(articulo);
             }
-            iArtRP.setPaginaSeleccionada(pag);
-            iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), nuevo ? 0 : 1);
-            setVisible(false);
+            SwingUtilities.invokeAndWait(() -> {
+                iArtRP.setPaginaSeleccionada(pag);
+                iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), nuevo ? 0 : 1);
+                setVisible(false);
+            });
         } catch (Exception ex) {
             Logger.getLogger(DArticulo.class.getName()).log(Level.SEVERE, null, ex);
-            JOptionPane.showMessageDialog(this, "Error al registrar el artículo, verifica todos los campos", "Mensaje", JOptionPane.ERROR_MESSAGE);
-            tfClave.requestFocus();
+            SwingUtilities.invokeLater(() -> {
+                JOptionPane.showMessageDialog(this, "Error al registrar el artículo, verifica todos los campos", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                tfClave.requestFocus();
+            });
         }
     }
 

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.BeanProperty;
@@ -200,20 +201,26 @@ public final class DArticuloRPS extends JDialog {
             // mov is set to 1 only after both edits return, so the receiver is called only on
             // success. The page goes first, then the row, built with the decimals given to editar.
             mov = 1;
-            iArtRP.setPaginaSeleccionada(pag);
-            iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), mov);
+            int movimiento = mov;
+            // This runs in the worker's background thread: the screen is touched on the event thread.
+            SwingUtilities.invokeAndWait(() -> {
+                iArtRP.setPaginaSeleccionada(pag);
+                iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), movimiento);
 
-            // Hiding the dialog lets a modal editar call return. The dialog is hidden, not
-            // disposed, so the same instance can be reused.
-            setVisible(false);
+                // Hiding the dialog lets a modal editar call return. The dialog is hidden, not
+                // disposed, so the same instance can be reused.
+                setVisible(false);
+            });
 
         } catch (Exception ex) {
             // Entries are logged under DArticulo's logger name, not this class's.
             Logger.getLogger(DArticulo.class.getName()).log(Level.SEVERE, null, ex);
             // After a failure the dialog stays open with the user's edits still in the bound
             // entity.
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "Error al registrar el artículo, verifica todos los campos", "Mensaje", JOptionPane.ERROR_MESSAGE);
-            tfClave.requestFocus();
+            SwingUtilities.invokeLater(() -> {
+                JOptionPane.showMessageDialog(DArticuloRPS.this, "Error al registrar el artículo, verifica todos los campos", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                tfClave.requestFocus();
+            });
         }
     }
 

@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.jdesktop.beansbinding.AutoBinding;
@@ -127,13 +128,17 @@ public final class DArticuloRes extends JDialog {
     private void guardarArticulo() {
         try {
             articuloController.edit(articulo);
-            iArtRP.setPaginaSeleccionada(pag);
-            iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), 1);
-            setVisible(false);
+            SwingUtilities.invokeAndWait(() -> {
+                iArtRP.setPaginaSeleccionada(pag);
+                iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), 1);
+                setVisible(false);
+            });
         } catch (Exception ex) {
             Logger.getLogger(DArticuloRes.class.getName()).log(Level.SEVERE, null, ex);
-            mensaje("Error al registrar el artículo, verifica todos los campos", JOptionPane.ERROR_MESSAGE);
-            tfClave.requestFocus();
+            SwingUtilities.invokeLater(() -> {
+                mensaje("Error al registrar el artículo, verifica todos los campos", JOptionPane.ERROR_MESSAGE);
+                tfClave.requestFocus();
+            });
         }
     }
 

@@ -501,7 +501,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
     /**
      * Opens the dialog around aa, which must not be null. caso 0 lists the articles compatible
      * with aa. Any other value searches by aa's clave. caso 1 also selects that row and opens its
-     * tag panel.
+     * tag panel, when the row is on the first page of results.
      */
     public void abrir(int pre, int tipo, int dec, ArticuloAuxiliar aa, int caso) {
         actualizaTags();    
@@ -568,7 +568,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         }
         posImg = b.getPosImgArt();
         mosImg = b.getMosImgArt();
-        if (caso == 1) {
+        if (caso == 1 && index != -1) {
             tArticulos.setRowSelectionInterval(index, index);
             tag();
         }
@@ -730,7 +730,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
 
     @ActionValidator(
             clazz = "jalralio.searticulo.PArticulos", 
-            action = "agregar", 
+            action = "editar", 
             message = "No tienes permiso de editar artículos"
     )
     public void editar() {

@@ -1345,7 +1345,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
     /**
      * Brings the search type back in line with the stored setting (Busqueda id 1: 0 relevance, 1
      * quick), reloading only when they differ. After the panel has been removed and shown again,
-     * results are reloaded and the saved page is restored when 0 <= pagina < getMaxPag().
+     * results are reloaded and the saved page is restored when 0 <= pagina <= getMaxPag().
      */
     public void recuperarFocus(){
         int b=((Busqueda)this.busquedaController.find(1)).getArticulo();
@@ -1363,7 +1363,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             this.articuloController.actualizarResultados();
             // pagina stays -1 until the panel is first removed, so the first showing keeps the
             // controller's own page.
-            if(pagina>=0&&pagina<this.articuloController.getMaxPag()){
+            if(pagina>=0&&pagina<=this.articuloController.getMaxPag()){
                 this.articuloController.setPagina(pagina);
             }
             first=false;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -42,9 +43,16 @@ class AjusteExistenciaTest {
         d.articulo("A0", "Pinzas", BigDecimal.ONE);
         Articulo a = d.articulo("A1", "Taladro", new BigDecimal(3));
         p = panel(emf);
+        DAjustarExistencia dlg = edt(() -> new DAjustarExistencia(null, false, emf, p));
+        // Una existencia que no cabe en su columna hace fallar el ajuste: se avisa y nada cambia
         edt(() -> {
-            DAjustarExistencia dlg = new DAjustarExistencia(null, false, emf, p);
             dlg.abrir(a, 2, 1);
+            dlg.setExistencia(new BigDecimal("10000000000000000"));
+            dlg.aplicar();
+        });
+        assertTrue(contestar(JOptionPane.OK_OPTION).contains("no se registró el ajuste"));
+        assertEquals(0, new BigDecimal(3).compareTo(recargar(emf, a).getExistencia()));
+        edt(() -> {
             dlg.setExistencia(new BigDecimal(8));
             dlg.aplicar();
         });

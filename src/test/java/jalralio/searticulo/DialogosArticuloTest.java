@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
 import javax.persistence.EntityManagerFactory;
@@ -126,12 +128,19 @@ class DialogosArticuloTest {
             boton(dr.getContentPane(), "Guardar").doClick();
         });
         assertTrue(contestar(JOptionPane.OK_OPTION).contains("Ya existe un artículo con la misma clave"));
+        AtomicBoolean ocultoEnElEdt = new AtomicBoolean();
+        dr.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !dr.isShowing()) {
+                ocultoEnElEdt.set(SwingUtilities.isEventDispatchThread());
+            }
+        });
         edt(() -> {
             campo(dr, "tfClave").setText("S2");
             campo(dr, "tfCom").setText("5");
             boton(dr.getContentPane(), "Guardar").doClick();
         });
         esperar(() -> !dr.isShowing(), "guardar");
+        assertTrue(ocultoEnElEdt.get(), "el diálogo se oculta en el hilo de eventos");
         Articulo g = recargar(emf, a);
         assertEquals("S2", g.getClave());
         assertEquals(0, new BigDecimal(5).compareTo(g.getServicioRpm().getExtraChargeEndClient()));
@@ -180,6 +189,13 @@ class DialogosArticuloTest {
             String contenido = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(contenido.startsWith("%PDF"));
             assertEquals(2, Pattern.compile("/Type\\s*/Page\\b(?!s)").matcher(contenido).results().count());
+            // Sin poder escribir el PDF para lp, el usuario se entera de que no se imprimió
+            pdf.delete();
+            pdf.mkdir();
+            SwingUtilities.invokeLater(p::imprimir);
+            DImprimir di = ventana(DImprimir.class);
+            SwingUtilities.invokeLater(() -> boton(di.getContentPane(), "Imprimir").doClick());
+            assertEquals("Error al imprimir", contestar(JOptionPane.OK_OPTION));
         } finally {
             PImpresoras.iEtiquetas = anterior;
             PImpresoras.tipoEtiqueta = tipo;

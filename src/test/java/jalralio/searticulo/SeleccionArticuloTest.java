@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
@@ -25,11 +26,13 @@ import org.junit.jupiter.api.Test;
 
 import jalralio.Datos;
 import jalralio.searticulo.util.IRegresarPanel;
+import jalralio.selemento.LazyElement;
 import jalralio.smodulos.ArticuloAuxiliar;
 import jalralio.smodulos.ArticuloCompra;
 import jalralio.smodulos.PaqueteCompra;
 import jalralio.smodulos.jpa.Articulo;
 import jalralio.smodulos.jpa.Paquete;
+import jalralio.smodulos.util.Paginado;
 
 /** Diálogos que otros módulos abren: el selector de artículos, su panel de tags y los precios de un paquete */
 class SeleccionArticuloTest {
@@ -63,6 +66,34 @@ class SeleccionArticuloTest {
         });
         assertEquals(segundo, elegido.get().getArticulo());
         assertFalse(ds.isShowing());
+    }
+
+    @Test
+    void dSelArticuloAbreEnLaClaveFueraDeLaPrimeraPaginaYEditaConElPermisoDeEditar() throws Exception {
+        d.busqueda.setArticulo(1);
+        merge(emf, d.busqueda);
+        for (int i = 0; i < Paginado.TAM_PAGINA; i++) {
+            d.articulo("K1-" + i, "Aguja " + i, BigDecimal.ONE);
+        }
+        Articulo buscado = d.articulo("K1", "Zapapico", BigDecimal.ONE);
+        DSelArticulo ds = edt(() -> new DSelArticulo(null, false, emf, (IArticuloAuxiliar) aa -> { }, false));
+        // La búsqueda rápida ordena por descripción: el artículo de la clave queda en la segunda página
+        edt(() -> ds.abrir(1, 1, 2, new ArticuloAuxiliar(buscado, 1, 2), 1));
+        assertTrue(ds.isShowing());
+        assertEquals(-1, indice(ds.getArticuloController().getListaElementos(), buscado));
+        LazyElement.setPermisos(List.of("jalralio.searticulo.PArticulos:editar"));
+        try {
+            edt(() -> todos(ds.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get().setRowSelectionInterval(0, 0));
+            SwingUtilities.invokeLater(ds::editar);
+            ventana(DArticulo.class);
+        } finally {
+            LazyElement.setPermisos(List.of());
+            edt(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            });
+        }
     }
 
     @Test

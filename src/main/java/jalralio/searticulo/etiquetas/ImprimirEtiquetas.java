@@ -3,7 +3,6 @@ package jalralio.searticulo.etiquetas;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +15,9 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import jalralio.smodulos.ArticuloEtiqueta;
 import jalralio.sreporteslib.JRPrinterAWTEtiq;
@@ -64,7 +65,8 @@ public class ImprimirEtiquetas {
             try {
                 
                 // formatoEtiqueta selects the report file, so format 2 loads Etiqueta2.jasper.
-                InputStream isRep = ImprimirEtiquetas.class.getResourceAsStream("/jalralio/searticulo/rep/Etiqueta"+formatoEtiqueta+".jasper");
+                // Loading from the URL closes the report's stream once it is read.
+                JasperReport rep = (JasperReport) JRLoader.loadObject(ImprimirEtiquetas.class.getResource("/jalralio/searticulo/rep/Etiqueta"+formatoEtiqueta+".jasper"));
                 JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lArtE);
                 HashMap hm = new HashMap();
                 hm.put("EMPRESA", nomEmp);
@@ -72,7 +74,7 @@ public class ImprimirEtiquetas {
                 hm.put("IMP_BARRAS", impBarras);
                 hm.put("DF", CurrencySystem.getSimpleDecimalFormat());
                 System.out.println("DF:"+CurrencySystem.getSimpleDecimalFormat().toPattern());
-                JasperPrint jasperPrint = JasperFillManager.fillReport(isRep, hm, ds);
+                JasperPrint jasperPrint = JasperFillManager.fillReport(rep, hm, ds);
                 String sn;
                 
                 // On Windows the filled report goes straight to the print service. Elsewhere it is
@@ -98,13 +100,17 @@ public class ImprimirEtiquetas {
                         sn = System.getProperty("os.name").toLowerCase().contains("mac") ?                                 
                                 ps.getName().replaceAll(" ", "_").replaceAll("-", "_") : ps.getName();//solo si se necesita modificar el nombre de la impresora
                         
-                        // The media size is fixed at 62x29 mm and the page is scaled to fit it.
-                        Runtime.getRuntime().exec("lp -d "+sn+" -o media=Custom.62x29mm -o fit-to-page " + f.getAbsolutePath());
+                        // The media size is fixed at 62x29 mm and the page is scaled to fit it. Each
+                        // argument is passed whole, so spaces in the printer name or path stay in it.
+                        if (Runtime.getRuntime().exec(new String[]{"lp", "-d", sn, "-o", "media=Custom.62x29mm", "-o", "fit-to-page", f.getAbsolutePath()}).waitFor() != 0) {
+                            throw new Exception("lp no pudo imprimir las etiquetas");
+                        }
 
                     } catch (Exception ex) {
-                        // Errors from the PDF export or lp are only logged, and the method still
-                        // returns OK.
+                        // Errors from the PDF export or lp are logged, and the method returns
+                        // ERROR.
                         Logger.getLogger(ImprimirEtiquetas.class.getName()).log(Level.SEVERE, null, ex);
+                        return ERROR;
                     }                 
 
 
@@ -137,14 +143,15 @@ public class ImprimirEtiquetas {
                 
             try {
                 
-                InputStream isRep = ImprimirEtiquetas.class.getResourceAsStream("/jalralio/searticulo/rep/Etiqueta"+formatoEtiqueta+".jasper");
+                // Loading from the URL closes the report's stream once it is read.
+                JasperReport rep = (JasperReport) JRLoader.loadObject(ImprimirEtiquetas.class.getResource("/jalralio/searticulo/rep/Etiqueta"+formatoEtiqueta+".jasper"));
                 JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lArtE);
                 HashMap hm = new HashMap();
                 hm.put("EMPRESA", nomEmp);
                 hm.put("IMP_PRE", impPre);
                 hm.put("IMP_BARRAS", impBarras);
                 hm.put("DF", CurrencySystem.getSimpleDecimalFormat());
-                JasperPrint jasperPrint = JasperFillManager.fillReport(isRep, hm, ds);
+                JasperPrint jasperPrint = JasperFillManager.fillReport(rep, hm, ds);
                 String sn;
                 if (System.getProperty("os.name").toLowerCase().contains("windows")) {
                     JRPrinterAWTEtiq.imprimirReporte(jasperPrint, ps, 1);
@@ -163,10 +170,13 @@ public class ImprimirEtiquetas {
                         sn = System.getProperty("os.name").toLowerCase().contains("mac") ?                                 
                                 ps.getName().replaceAll(" ", "_").replaceAll("-", "_") : ps.getName();//solo si se necesita modificar el nombre de la impresora
 
-                        Runtime.getRuntime().exec("lp -d " + sn + " -o media=Custom.62x29mm -o fit-to-page " + f.getAbsolutePath());
+                        if (Runtime.getRuntime().exec(new String[]{"lp", "-d", sn, "-o", "media=Custom.62x29mm", "-o", "fit-to-page", f.getAbsolutePath()}).waitFor() != 0) {
+                            throw new Exception("lp no pudo imprimir las etiquetas");
+                        }
 
                     } catch (Exception ex) {
                         Logger.getLogger(ImprimirEtiquetas.class.getName()).log(Level.SEVERE, null, ex);
+                        return ERROR;
                     }
 
                 }

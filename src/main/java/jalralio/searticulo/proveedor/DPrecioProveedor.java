@@ -163,6 +163,8 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
                         this.proveedorArticulo = null;
                     } catch (Exception ex) {
                         Logger.getLogger(DPrecioProveedor.class.getName()).log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog(this.frame, "No se pudo eliminar el proveedor", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                 }
                 // Quita el renglón seleccionado de la lista de precios
@@ -182,6 +184,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
      */
     private void cerrar() {
         EntityManager em = proveedorArticuloController.getEntityManager();
+        List<ProveedorArticulo> nuevos = new ArrayList<ProveedorArticulo>();
         em.getTransaction().begin();
         try{
             for(ProveedorArticulo pa : listaPrecios) {
@@ -192,6 +195,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
                 // from the provider id and the article id, then it is persisted.
                 if(pa.getProveedorArticuloPK() == null){ // Nuevo
                     pa.setProveedorArticuloPK(new ProveedorArticuloPK(pa.getProveedor().getProId(), pa.getArticulo().getArtId()));
+                    nuevos.add(pa);
                     em.persist(pa);
                 } else{
                     boolean editar = false;
@@ -226,6 +230,8 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
             em.getTransaction().commit();
         } catch(Exception ex){
             em.getTransaction().rollback();
+            // Rows persisted in this attempt were rolled back: they are new again for the next one.
+            for (ProveedorArticulo pa : nuevos) pa.setProveedorArticuloPK(null);
             Logger.getLogger(DPrecioProveedor.class.getName()).log(Level.SEVERE, null, ex);
             return;
         }
@@ -573,7 +579,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
     final class MiRenderer extends DefaultTableCellRenderer {
         private Color cBgr = new Color(159, 190, 232);
         private DecimalFormat df = new DecimalFormat();
-        private java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm");
+        private java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm");
         private LineBorder lb = new LineBorder(new Color(159, 190, 232), 2, false);
 
         public MiRenderer() {

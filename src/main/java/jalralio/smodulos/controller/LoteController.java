@@ -42,16 +42,4 @@ public class LoteController extends Controlador<Lote> {
         em.merge(lote);
         HistorialAuxiliar.historialController.createHistorial(HistorialController.EDITAR, TABLA, lote.getLotId(), em);
     }
-
-    /** Saves the lot in a transaction of its own. */
-    public void editarConHis(Lote lote) {
-        EntityManager em = getEntityManager();
-        try {
-            em.getTransaction().begin();
-            editarConHis(lote, em);
-            em.getTransaction().commit();
-        } finally {
-            cerrar(em);
-        }
-    }
 }

@@ -91,13 +91,15 @@ class ExistenciaLotesTest {
         alc.crearConHis(al, em);
         lotes.editarConHis(activo, em);
         em.getTransaction().commit();
-        em.close();
         assertEquals(0, new BigDecimal(5).compareTo(lotes.find(activo.getLotId()).getExisActual()));
         assertEquals(2, lotes.getLotesPorArticulo(art).size());
 
         nuevo.setExisActual(BigDecimal.ZERO);
         nuevo.setStatus(-1);
-        lotes.editarConHis(nuevo);
+        em.getTransaction().begin();
+        lotes.editarConHis(nuevo, em);
+        em.getTransaction().commit();
+        em.close();
         assertEquals(Arrays.asList(activo), lotes.getLotesPorArticulo(art));
         assertEquals(Arrays.asList("0 AjusteLote " + al.getAloId(), "0 Lote " + nuevo.getLotId(),
                 "1 Lote " + activo.getLotId(), "1 Lote " + nuevo.getLotId()), historial());
