@@ -67,9 +67,15 @@ class PArticulosAccionesTest {
         Paquete paq = new Paquete();
         paq.setArticulo(d.articulo("E4", "Caja de tornillos", BigDecimal.ZERO));
         paq.setArticulo1(componente);
-        paq.setCantidad(BigDecimal.TEN);
+        paq.setCantidad(new BigDecimal("0.333"));
         Datos.guardar(emf, paq);
         PArticulos p = panel(emf);
+        // El renglón del paquete se pinta aunque su costo (11.600 x 0.333) lleve más de tres decimales
+        edt(() -> {
+            JTable t = uno(p, JTable.class);
+            int i = indice(lista(p), paq.getArticulo());
+            t.prepareRenderer(t.getCellRenderer(i, 0), i, 0);
+        });
 
         eliminar(p, libre, false);
         esperar(() -> indice(lista(p), libre) == -1, "quitarlo de la lista");
