@@ -345,14 +345,14 @@ public final class DAjustarExistencia extends JDialog {
 
         jSeparator1.setName("jSeparator1"); // NOI18N
 
-        jLabel1.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        jLabel1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel1.setText("Existencia:");
         jLabel1.setName("jLabel1"); // NOI18N
 
         hlDesc.setToolTipText("Click para buscar el producto en google");
         hlDesc.setClickedColor(new java.awt.Color(0, 51, 255));
-        hlDesc.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        hlDesc.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         hlDesc.setName("hlDesc"); // NOI18N
         org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articulo.descripcion}"), hlDesc, org.jdesktop.beansbinding.BeanProperty.create("text"));
         // "-" is shown while articulo is null, for example during the reset in abrir.
@@ -366,7 +366,7 @@ public final class DAjustarExistencia extends JDialog {
             }
         });
 
-        tfExis.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tfExis.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tfExis.setName("tfExis"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${existencia}"), tfExis, org.jdesktop.beansbinding.BeanProperty.create("text"));
         // A null existencia shows "-". That text fails the parse in aplicar, so a missing value
@@ -389,12 +389,12 @@ public final class DAjustarExistencia extends JDialog {
             }
         });
 
-        lBuscar3.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        lBuscar3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         lBuscar3.setText("Comentario:");
         lBuscar3.setName("lBuscar3"); // NOI18N
 
         tfCom.setColumns(255);
-        tfCom.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tfCom.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tfCom.setName("tfCom"); // NOI18N
         tfCom.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -410,7 +410,7 @@ public final class DAjustarExistencia extends JDialog {
             }
         });
 
-        bAplicar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bAplicar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bAplicar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/select16.png"))); // NOI18N
         bAplicar.setMnemonic('A');
         bAplicar.setText("Aplicar");

@@ -409,7 +409,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
         jPanel5.setBorder(javax.swing.BorderFactory.createMatteBorder(1, 0, 1, 0, new java.awt.Color(205, 205, 205)));
         jPanel5.setName("jPanel5"); // NOI18N
 
-        bGuardar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bGuardar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bGuardar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/select16.png"))); // NOI18N
         bGuardar.setText("Aceptar (F3)");
         bGuardar.setName("bGuardar"); // NOI18N

@@ -284,7 +284,7 @@ public final class DArticuloRPS extends JDialog {
       jPanel2.setName("jPanel2"); // NOI18N
       jPanel2.setOpaque(false);
 
-      tfClave.setFont(new Font("Lucida Sans", 1, 12));
+      tfClave.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       tfClave.setName("tfClave"); // NOI18N
 
       // READ_WRITE writes typed text straight into the entity, so edits that are never saved still
@@ -305,15 +305,15 @@ public final class DArticuloRPS extends JDialog {
          }
       });
 
-      lBuscar2.setFont(new Font("Lucida Sans", 1, 12));
+      lBuscar2.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       lBuscar2.setText("Clave:");
       lBuscar2.setName("lBuscar2"); // NOI18N
 
-      lBuscar3.setFont(new Font("Lucida Sans", 1, 12));
+      lBuscar3.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       lBuscar3.setText("Clave Alterna:");
       lBuscar3.setName("lBuscar3"); // NOI18N
 
-      tfClaveAlt.setFont(new Font("Lucida Sans", 1, 12));
+      tfClaveAlt.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       tfClaveAlt.setName("tfClaveAlt"); // NOI18N
 
       binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articulo.claveAlterna}"), tfClaveAlt, BeanProperty.create("text"));
@@ -332,11 +332,11 @@ public final class DArticuloRPS extends JDialog {
          }
       });
 
-      lBuscar4.setFont(new Font("Lucida Sans", 1, 12));
+      lBuscar4.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       lBuscar4.setText("Comisión Extra:");
       lBuscar4.setName("lBuscar4"); // NOI18N
 
-      tfCom.setFont(new Font("Lucida Sans", 1, 12));
+      tfCom.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       tfCom.setName("tfCom"); // NOI18N
 
       // This binding reaches into the nested ServicioRpm, and it is the value the
@@ -357,11 +357,11 @@ public final class DArticuloRPS extends JDialog {
          }
       });
 
-      lBuscar5.setFont(new Font("Lucida Sans", 1, 12));
+      lBuscar5.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       lBuscar5.setText("Margen de Utilidad:");
       lBuscar5.setName("lBuscar5"); // NOI18N
 
-      tfMar.setFont(new Font("Lucida Sans", 1, 12));
+      tfMar.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       tfMar.setName("tfMar"); // NOI18N
 
       // The margin is bound for every article, but it is only editable when editar finds a
@@ -382,14 +382,14 @@ public final class DArticuloRPS extends JDialog {
          }
       });
 
-      lBuscar6.setFont(new Font("Lucida Sans", 1, 12));
+      lBuscar6.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       lBuscar6.setText("Descripción:");
       lBuscar6.setName("lBuscar6"); // NOI18N
 
       // The description is read-only and not focusable, yet guardar still trims and validates it.
       tfDesc.setEditable(false);
       tfDesc.setBackground(new Color(235, 235, 235));
-      tfDesc.setFont(new Font("Lucida Sans", 1, 12));
+      tfDesc.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       tfDesc.setFocusable(false);
       tfDesc.setName("tfDesc"); // NOI18N
 
@@ -398,14 +398,14 @@ public final class DArticuloRPS extends JDialog {
       binding.setSourceUnreadableValue("");
       bindingGroup.addBinding(binding);
 
-      lBuscar7.setFont(new Font("Lucida Sans", 1, 12));
+      lBuscar7.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       lBuscar7.setText("Comisión Fija:");
       lBuscar7.setName("lBuscar7"); // NOI18N
 
       // The fixed commission is shown only. The field is neither editable nor focusable.
       tfComFija.setEditable(false);
       tfComFija.setBackground(new Color(235, 235, 235));
-      tfComFija.setFont(new Font("Lucida Sans", 1, 12));
+      tfComFija.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       tfComFija.setFocusable(false);
       tfComFija.setName("tfComFija"); // NOI18N
 
@@ -487,7 +487,7 @@ public final class DArticuloRPS extends JDialog {
             .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
       );
 
-      bGuardar.setFont(new Font("Lucida Sans", 1, 12));
+      bGuardar.setFont(new Font("Lucida Sans", Font.BOLD, 12));
       bGuardar.setIcon(new ImageIcon(getClass().getResource("/jalralio/searticulo/resources/save16.png"))); // NOI18N
       bGuardar.setMnemonic('G');
       bGuardar.setText("Guardar");

@@ -612,7 +612,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel2.setName("jPanel2"); // NOI18N
         jPanel2.setOpaque(false);
 
-        lBuscar2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar2.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar2.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         lBuscar2.setText("Clave:");
@@ -620,7 +620,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfClave.setEditable(false);
         tfClave.setBackground(new java.awt.Color(235, 235, 235));
-        tfClave.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfClave.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfClave.setFocusable(false);
         tfClave.setName("tfClave"); // NOI18N
 
@@ -629,20 +629,20 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfDesc.setEditable(false);
         tfDesc.setBackground(new java.awt.Color(235, 235, 235));
-        tfDesc.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfDesc.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfDesc.setFocusable(false);
         tfDesc.setName("tfDesc"); // NOI18N
 
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${paqueteCompra.articuloAuxiliar.articulo.descripcion}"), tfDesc, org.jdesktop.beansbinding.BeanProperty.create("text"));
         bindingGroup.addBinding(binding);
 
-        lBuscar3.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar3.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar3.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         lBuscar3.setText("Descripción:");
         lBuscar3.setName("lBuscar3"); // NOI18N
 
-        lBuscar5.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar5.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar5.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar5.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         lBuscar5.setText("Precio de Compra");
@@ -650,7 +650,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfUltPreCom.setEditable(false);
         tfUltPreCom.setBackground(new java.awt.Color(235, 235, 235));
-        tfUltPreCom.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfUltPreCom.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfUltPreCom.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfUltPreCom.setFocusable(false);
         tfUltPreCom.setName("tfUltPreCom"); // NOI18N
@@ -664,25 +664,25 @@ public final class DDetPaquete extends javax.swing.JDialog {
         // add order therefore gives a row of level numbers, a row of margins and a row of prices.
         jPanel9.setLayout(new java.awt.GridLayout(3, 5));
 
-        jLabel18.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel18.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel18.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel18.setText("1");
         jLabel18.setName("jLabel18"); // NOI18N
         jPanel9.add(jLabel18);
 
-        jLabel20.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel20.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel20.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel20.setText("2");
         jLabel20.setName("jLabel20"); // NOI18N
         jPanel9.add(jLabel20);
 
-        jLabel21.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel21.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel21.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel21.setText("3");
         jLabel21.setName("jLabel21"); // NOI18N
         jPanel9.add(jLabel21);
 
-        jLabel22.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel22.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel22.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel22.setText("4");
         jLabel22.setName("jLabel22"); // NOI18N
@@ -690,7 +690,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfMar1.setEditable(false);
         tfMar1.setBackground(new java.awt.Color(235, 235, 235));
-        tfMar1.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar1.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar1.setFocusable(false);
         tfMar1.setName("tfMar1"); // NOI18N
@@ -702,7 +702,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfMar2.setEditable(false);
         tfMar2.setBackground(new java.awt.Color(235, 235, 235));
-        tfMar2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar2.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar2.setFocusable(false);
         tfMar2.setName("tfMar2"); // NOI18N
@@ -714,7 +714,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfMar3.setEditable(false);
         tfMar3.setBackground(new java.awt.Color(235, 235, 235));
-        tfMar3.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar3.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar3.setFocusable(false);
         tfMar3.setName("tfMar3"); // NOI18N
@@ -726,7 +726,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfMar4.setEditable(false);
         tfMar4.setBackground(new java.awt.Color(235, 235, 235));
-        tfMar4.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar4.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar4.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar4.setFocusable(false);
         tfMar4.setName("tfMar4"); // NOI18N
@@ -738,7 +738,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfPre1.setEditable(false);
         tfPre1.setBackground(new java.awt.Color(235, 235, 235));
-        tfPre1.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre1.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre1.setFocusable(false);
         tfPre1.setName("tfPre1"); // NOI18N
@@ -750,7 +750,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfPre2.setEditable(false);
         tfPre2.setBackground(new java.awt.Color(235, 235, 235));
-        tfPre2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre2.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre2.setFocusable(false);
         tfPre2.setName("tfPre2"); // NOI18N
@@ -762,7 +762,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfPre3.setEditable(false);
         tfPre3.setBackground(new java.awt.Color(235, 235, 235));
-        tfPre3.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre3.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre3.setFocusable(false);
         tfPre3.setName("tfPre3"); // NOI18N
@@ -774,7 +774,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfPre4.setEditable(false);
         tfPre4.setBackground(new java.awt.Color(235, 235, 235));
-        tfPre4.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre4.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre4.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre4.setFocusable(false);
         tfPre4.setName("tfPre4"); // NOI18N
@@ -785,7 +785,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel9.add(tfPre4);
 
         lCompra2.setBackground(new java.awt.Color(235, 235, 235));
-        lCompra2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lCompra2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lCompra2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lCompra2.setText("Precios Anteriores");
         lCompra2.setBorder(javax.swing.BorderFactory.createMatteBorder(1, 0, 1, 0, new java.awt.Color(205, 205, 205)));
@@ -797,22 +797,22 @@ public final class DDetPaquete extends javax.swing.JDialog {
         // Three rows to line up with jPanel9: the empty first label sits beside the level numbers.
         jPanel3.setLayout(new java.awt.GridLayout(3, 1));
 
-        jLabel23.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel23.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel23.setName("jLabel23"); // NOI18N
         jPanel3.add(jLabel23);
 
-        jLabel24.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel24.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel24.setText("Márgenes de Utilidad %:");
         jLabel24.setName("jLabel24"); // NOI18N
         jPanel3.add(jLabel24);
 
-        jLabel25.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel25.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel25.setText("Precios de Venta:");
         jLabel25.setName("jLabel25"); // NOI18N
         jPanel3.add(jLabel25);
 
         lBuscar7.setBackground(new java.awt.Color(235, 235, 235));
-        lBuscar7.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar7.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar7.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lBuscar7.setText("Información del Paquete");
         lBuscar7.setBorder(javax.swing.BorderFactory.createMatteBorder(1, 0, 1, 0, new java.awt.Color(205, 205, 205)));
@@ -820,14 +820,14 @@ public final class DDetPaquete extends javax.swing.JDialog {
         lBuscar7.setOpaque(true);
 
         lCompra3.setBackground(new java.awt.Color(235, 235, 235));
-        lCompra3.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lCompra3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lCompra3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lCompra3.setText("Precios Nuevos");
         lCompra3.setBorder(javax.swing.BorderFactory.createMatteBorder(1, 0, 1, 0, new java.awt.Color(205, 205, 205)));
         lCompra3.setName("lCompra3"); // NOI18N
         lCompra3.setOpaque(true);
 
-        lBuscar8.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar8.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar8.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar8.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lBuscar8.setText("Impuestos");
@@ -841,16 +841,16 @@ public final class DDetPaquete extends javax.swing.JDialog {
         // Three rows to line up with jPanel10, as jPanel3 does for jPanel9.
         jPanel4.setLayout(new java.awt.GridLayout(3, 1));
 
-        jLabel26.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel26.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel26.setName("jLabel26"); // NOI18N
         jPanel4.add(jLabel26);
 
-        jLabel27.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel27.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel27.setText("Márgenes de Utilidad %:");
         jLabel27.setName("jLabel27"); // NOI18N
         jPanel4.add(jLabel27);
 
-        jLabel29.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel29.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel29.setText("Precios de Venta:");
         jLabel29.setName("jLabel29"); // NOI18N
         jPanel4.add(jLabel29);
@@ -859,32 +859,32 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel10.setOpaque(false);
         jPanel10.setLayout(new java.awt.GridLayout(3, 5));
 
-        jLabel19.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel19.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel19.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel19.setText("1");
         jLabel19.setName("jLabel19"); // NOI18N
         jPanel10.add(jLabel19);
 
-        jLabel30.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel30.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel30.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel30.setText("2");
         jLabel30.setName("jLabel30"); // NOI18N
         jPanel10.add(jLabel30);
 
-        jLabel31.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel31.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel31.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel31.setText("3");
         jLabel31.setName("jLabel31"); // NOI18N
         jPanel10.add(jLabel31);
 
-        jLabel32.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel32.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel32.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel32.setText("4");
         jLabel32.setName("jLabel32"); // NOI18N
         jPanel10.add(jLabel32);
 
         tfMar1C.setEditable(false);
-        tfMar1C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar1C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar1C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar1C.setFocusable(false);
         tfMar1C.setName("tfMar1C"); // NOI18N
@@ -908,7 +908,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel10.add(tfMar1C);
 
         tfMar2C.setEditable(false);
-        tfMar2C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar2C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar2C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar2C.setFocusable(false);
         tfMar2C.setName("tfMar2C"); // NOI18N
@@ -932,7 +932,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel10.add(tfMar2C);
 
         tfMar3C.setEditable(false);
-        tfMar3C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar3C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar3C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar3C.setFocusable(false);
         tfMar3C.setName("tfMar3C"); // NOI18N
@@ -956,7 +956,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel10.add(tfMar3C);
 
         tfMar4C.setEditable(false);
-        tfMar4C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfMar4C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfMar4C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfMar4C.setFocusable(false);
         tfMar4C.setName("tfMar4C"); // NOI18N
@@ -979,7 +979,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel10.add(tfMar4C);
 
-        tfPre1C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre1C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre1C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre1C.setName("tfPre1C"); // NOI18N
 
@@ -1001,7 +1001,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel10.add(tfPre1C);
 
-        tfPre2C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre2C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre2C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre2C.setName("tfPre2C"); // NOI18N
 
@@ -1023,7 +1023,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel10.add(tfPre2C);
 
-        tfPre3C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre3C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre3C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre3C.setName("tfPre3C"); // NOI18N
 
@@ -1045,7 +1045,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel10.add(tfPre3C);
 
-        tfPre4C.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfPre4C.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfPre4C.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfPre4C.setName("tfPre4C"); // NOI18N
 
@@ -1067,7 +1067,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel10.add(tfPre4C);
 
-        lCompra4.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lCompra4.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lCompra4.setForeground(new java.awt.Color(0, 102, 0));
         lCompra4.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lCompra4.setText("Precios de Venta");
@@ -1087,7 +1087,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         chblImpuestos.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         chblImpuestos.setCellRenderer(null);
         chblImpuestos.setEnabled(false);
-        chblImpuestos.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        chblImpuestos.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         chblImpuestos.setName("chblImpuestos"); // NOI18N
         chblImpuestos.setOpaque(false);
 
@@ -1108,7 +1108,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jScrollPane1.setViewportView(chblImpuestos);
 
-        lBuscar15.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar15.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar15.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar15.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         lBuscar15.setText("Sin Impuestos");
@@ -1116,7 +1116,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfUltPreCom1.setEditable(false);
         tfUltPreCom1.setBackground(new java.awt.Color(235, 235, 235));
-        tfUltPreCom1.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfUltPreCom1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfUltPreCom1.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfUltPreCom1.setFocusable(false);
         tfUltPreCom1.setName("tfUltPreCom1"); // NOI18N
@@ -1131,7 +1131,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         jPanel1.setName("jPanel1"); // NOI18N
         jPanel1.setOpaque(false);
 
-        bMar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        bMar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         bMar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/percentg16.png"))); // NOI18N
         bMar.setMnemonic('M');
         bMar.setText("Márgenes Anteriores");
@@ -1143,7 +1143,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel1.add(bMar);
 
-        bPre.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        bPre.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         bPre.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/price16.png"))); // NOI18N
         bPre.setMnemonic('P');
         bPre.setText("Precios Anteriores");
@@ -1156,7 +1156,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel1.add(bPre);
 
-        bAce.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        bAce.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         bAce.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/select16.png"))); // NOI18N
         bAce.setMnemonic('A');
         bAce.setText("Aceptar");
@@ -1169,7 +1169,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         });
         jPanel1.add(bAce);
 
-        lBuscar17.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar17.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar17.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar17.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         lBuscar17.setText("Precio de Compra");
@@ -1177,7 +1177,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfUltPreCom2.setEditable(false);
         tfUltPreCom2.setBackground(new java.awt.Color(235, 235, 235));
-        tfUltPreCom2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfUltPreCom2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfUltPreCom2.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfUltPreCom2.setFocusable(false);
         tfUltPreCom2.setName("tfUltPreCom2"); // NOI18N
@@ -1187,7 +1187,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
-        lBuscar18.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar18.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         lBuscar18.setForeground(new java.awt.Color(0, 0, 102));
         lBuscar18.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         lBuscar18.setText("Sin Impuestos");
@@ -1195,7 +1195,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
 
         tfUltPreCom3.setEditable(false);
         tfUltPreCom3.setBackground(new java.awt.Color(235, 235, 235));
-        tfUltPreCom3.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tfUltPreCom3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tfUltPreCom3.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
         tfUltPreCom3.setFocusable(false);
         tfUltPreCom3.setName("tfUltPreCom3"); // NOI18N

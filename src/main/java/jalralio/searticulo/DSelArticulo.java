@@ -893,7 +893,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         cbCompatible = new javax.swing.JCheckBox();
         jLabel1 = new javax.swing.JLabel();
 
-        tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tfBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tfBuscar.setBorder(null);
         tfBuscar.setName("tfBuscar"); // NOI18N
         tfBuscar.setPreferredSize(new java.awt.Dimension(0, 20));
@@ -948,7 +948,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         pBar.setBorder(javax.swing.BorderFactory.createMatteBorder(1, 0, 1, 0, new java.awt.Color(205, 205, 205)));
         pBar.setName("pBar"); // NOI18N
 
-        bAgregar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bAgregar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bAgregar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/add16.png"))); // NOI18N
         bAgregar.setText("Agregar (F3)");
         bAgregar.setToolTipText("Agregar Artículo Nuevo");
@@ -959,13 +959,13 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
             }
         });
 
-        lBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        lBuscar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         lBuscar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/search16.png"))); // NOI18N
         lBuscar.setText("Buscar:");
         lBuscar.setName("lBuscar"); // NOI18N
 
         bgGrupo.add(rbRel);
-        rbRel.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        rbRel.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         rbRel.setText("Búsqueda por Relevancia");
         rbRel.setName("rbRel"); // NOI18N
         rbRel.addActionListener(new java.awt.event.ActionListener() {
@@ -975,7 +975,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         });
 
         bgGrupo.add(rbRap);
-        rbRap.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        rbRap.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         rbRap.setText("Búsqueda Rápida");
         rbRap.setName("rbRap"); // NOI18N
         rbRap.addActionListener(new java.awt.event.ActionListener() {
@@ -986,7 +986,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
 
         jSeparator1.setName("jSeparator1"); // NOI18N
 
-        chbConExis.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        chbConExis.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         chbConExis.setText("Artículos con Existencia");
         chbConExis.setName("chbConExis"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.conExis}"), chbConExis, org.jdesktop.beansbinding.BeanProperty.create("selected"));
@@ -997,20 +997,20 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
             }
         });
 
-        chbDep.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        chbDep.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         chbDep.setText("Todos los Departamentos");
         chbDep.setName("chbDep"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.busDep}"), chbDep, org.jdesktop.beansbinding.BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
-        chbCat.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        chbCat.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         chbCat.setText("Todas las Categorías");
         chbCat.setName("chbCat"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.busCat}"), chbCat, org.jdesktop.beansbinding.BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
         tfDep.setEditable(false);
-        tfDep.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        tfDep.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         tfDep.setName("tfDep"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.departamento.nombre}"), tfDep, org.jdesktop.beansbinding.BeanProperty.create("text"));
         binding.setSourceNullValue("");
@@ -1032,7 +1032,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         });
 
         tfCat.setEditable(false);
-        tfCat.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        tfCat.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         tfCat.setName("tfCat"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.categoria.nombre}"), tfCat, org.jdesktop.beansbinding.BeanProperty.create("text"));
         binding.setSourceNullValue("");
@@ -1063,7 +1063,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         jSeparator4.setOrientation(javax.swing.SwingConstants.VERTICAL);
         jSeparator4.setName("jSeparator4"); // NOI18N
 
-        chbSinExis.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        chbSinExis.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         chbSinExis.setText("Artículos sin Existencia");
         chbSinExis.setName("chbSinExis"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.sinExis}"), chbSinExis, org.jdesktop.beansbinding.BeanProperty.create("selected"));
@@ -1074,7 +1074,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
             }
         });
 
-        bEditar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bEditar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bEditar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/edit16.png"))); // NOI18N
         bEditar.setText("Editar (F4)");
         bEditar.setToolTipText("Editar Artículo");
@@ -1177,7 +1177,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
 
         jScrollPane1.setName("jScrollPane1"); // NOI18N
 
-        tArticulos.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tArticulos.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tArticulos.setName("tArticulos"); // NOI18N
         // Tall enough for the two-line HTML in the clave column.
         tArticulos.setRowHeight(36);
@@ -1319,7 +1319,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         jPanel1.setPreferredSize(new java.awt.Dimension(120, 30));
         jPanel1.setLayout(new java.awt.FlowLayout(FlowLayout.LEFT, 5, 3));
 
-        bImagen.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bImagen.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bImagen.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/imagenes24.png"))); // NOI18N
         bImagen.setMnemonic('I');
         bImagen.setToolTipText("Muestra la imagen del artículo seleccionado");
@@ -1332,7 +1332,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         });
         jPanel1.add(bImagen);
 
-        bBuscarExis.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bBuscarExis.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bBuscarExis.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/cloudSearch24.png"))); // NOI18N
         bBuscarExis.setMnemonic('E');
         bBuscarExis.setText("Nube Existencias");
@@ -1362,7 +1362,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         jPanel4.setPreferredSize(new java.awt.Dimension(120, 30));
         jPanel4.setLayout(new java.awt.FlowLayout(FlowLayout.RIGHT, 5, 3));
 
-        bAceptar.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        bAceptar.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         bAceptar.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/okay24.png"))); // NOI18N
         bAceptar.setMnemonic('A');
         bAceptar.setText("Aceptar");
@@ -1378,7 +1378,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
 
         jPanel2.add(jPanel4);
 
-        cbCompatible.setFont(new java.awt.Font("Lucida Sans", 0, 12));
+        cbCompatible.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.PLAIN, 12));
         cbCompatible.setText("Compatibles con:");
         cbCompatible.setName("cbCompatible"); // NOI18N
         // Reflects whether the list is in compatibility mode. jLabel1 is enabled only while it is
@@ -1386,7 +1386,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.enCompatible}"), cbCompatible, org.jdesktop.beansbinding.BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
-        jLabel1.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        jLabel1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         jLabel1.setName("jLabel1"); // NOI18N
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articuloController.compCon.descripcion}"), jLabel1, org.jdesktop.beansbinding.BeanProperty.create("text"));
         bindingGroup.addBinding(binding);

@@ -749,7 +749,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         pBar.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
         pBar.setOpaque(false);
 
-        lBuscar.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        lBuscar.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         lBuscar.setIcon(new ImageIcon(getClass().getResource("/jalralio/searticulo/resources/search16.png"))); // NOI18N
         lBuscar.setText("Buscar:");
         lBuscar.addMouseListener(new MouseAdapter() {
@@ -759,7 +759,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         });
 
         bgGrupo.add(rbRel);
-        rbRel.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        rbRel.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         rbRel.setText("Búsqueda por Relevancia");
         rbRel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -768,7 +768,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         });
 
         bgGrupo.add(rbRap);
-        rbRap.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        rbRap.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         rbRap.setText("Búsqueda Rápida");
         rbRap.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -776,7 +776,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             }
         });
 
-        chbConExis.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        chbConExis.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         chbConExis.setText("Artículos con Existencia");
 
         // The filter checkboxes are two-way bound to articuloController properties, so the
@@ -790,20 +790,20 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             }
         });
 
-        chbDep.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        chbDep.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         chbDep.setText("Todos los Departamentos");
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.busDep}"), chbDep, BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
-        chbCat.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        chbCat.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         chbCat.setText("Todas las Categorías");
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.busCat}"), chbCat, BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
         tfDep.setEditable(false);
-        tfDep.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        tfDep.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.departamento.nombre}"), tfDep, BeanProperty.create("text"));
         // A null department, or a path that cannot be read, shows as an empty field.
@@ -829,7 +829,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         });
 
         tfCat.setEditable(false);
-        tfCat.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        tfCat.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.categoria.nombre}"), tfCat, BeanProperty.create("text"));
         binding.setSourceNullValue("");
@@ -859,7 +859,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
 
         jSeparator4.setOrientation(SwingConstants.VERTICAL);
 
-        chbSinExis.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        chbSinExis.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         chbSinExis.setText("Artículos sin Existencia");
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.sinExis}"), chbSinExis, BeanProperty.create("selected"));
@@ -871,10 +871,10 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             }
         });
 
-        chbAjuInv.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        chbAjuInv.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         chbAjuInv.setText("Ajustar Existencia (Agregar Artículo)");
 
-        chbArtPer.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        chbArtPer.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         chbArtPer.setText("Mostrar Sólo Artículos sin Utilidades");
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.sinGanancia}"), chbArtPer, BeanProperty.create("selected"));
@@ -884,7 +884,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         jPanel5.setBorder(BorderFactory.createEtchedBorder());
         jPanel5.setLayout(new BorderLayout());
 
-        tfBuscar.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tfBuscar.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         tfBuscar.setBorder(null);
 
         // busqueda is written only when Enter is pressed or the field loses focus, not on every
@@ -993,7 +993,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        tArticulos.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tArticulos.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         tArticulos.setRowHeight(36);
         tArticulos.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tArticulos.getTableHeader().setReorderingAllowed(false);
@@ -1110,13 +1110,13 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
         jPanel2.add(jPagePanel1);
 
-        cbCompatible.setFont(new Font("Lucida Sans", 0, 12)); // NOI18N
+        cbCompatible.setFont(new Font("Lucida Sans", Font.PLAIN, 12)); // NOI18N
         cbCompatible.setText("Compatibles con:");
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.enCompatible}"), cbCompatible, BeanProperty.create("selected"));
         bindingGroup.addBinding(binding);
 
-        jLabel1.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel1.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${articuloController.compCon.descripcion}"), jLabel1, BeanProperty.create("text"));
         bindingGroup.addBinding(binding);

@@ -308,27 +308,27 @@ public class PTagArticulo extends javax.swing.JPanel implements IPanelPaginado, 
         jPanel1.setBorder(javax.swing.BorderFactory.createMatteBorder(1, 0, 1, 0, new java.awt.Color(215, 215, 215)));
         jPanel1.setOpaque(false);
 
-        jLabel1.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel1.setForeground(new java.awt.Color(0, 0, 102));
         org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articulo.articulo.clave}"), jLabel1, org.jdesktop.beansbinding.BeanProperty.create("text"));
         binding.setSourceNullValue("-");
         binding.setSourceUnreadableValue("-");
         bindingGroup.addBinding(binding);
 
-        jLabel2.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel2.setText("Descripción:");
 
-        jLabel4.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel4.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel4.setText("Clave:");
 
-        jLabel5.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel5.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jLabel5.setForeground(new java.awt.Color(0, 0, 102));
         binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${articulo.articulo.descripcion}"), jLabel5, org.jdesktop.beansbinding.BeanProperty.create("text"));
         binding.setSourceNullValue("-");
         binding.setSourceUnreadableValue("-");
         bindingGroup.addBinding(binding);
 
-        jButton1.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        jButton1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/back_arrow16.png"))); // NOI18N
         jButton1.setMnemonic('v');
         jButton1.setText("Volver");
@@ -372,11 +372,11 @@ public class PTagArticulo extends javax.swing.JPanel implements IPanelPaginado, 
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        pTags.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 1, 0, new java.awt.Color(215, 215, 215)), "Tags del Artículo", javax.swing.border.TitledBorder.LEFT, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Sans", 1, 12), java.awt.Color.black)); // NOI18N
+        pTags.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 1, 0, new java.awt.Color(215, 215, 215)), "Tags del Artículo", javax.swing.border.TitledBorder.LEFT, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12), java.awt.Color.black)); // NOI18N
         pTags.setOpaque(false);
         pTags.setLayout(new java.awt.BorderLayout(1, 1));
 
-        tArticulos.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
+        tArticulos.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12)); // NOI18N
         tArticulos.setRowHeight(32);
         tArticulos.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         tArticulos.getTableHeader().setReorderingAllowed(false);

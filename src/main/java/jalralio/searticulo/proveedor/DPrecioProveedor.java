@@ -290,7 +290,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
 
         jPanel1.setBackground(java.awt.Color.white);
 
-        tPrecios.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        tPrecios.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         tPrecios.setRowHeight(32);
         tPrecios.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         // Reordering is disabled so the column found under the mouse always matches the fixed
@@ -364,10 +364,10 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
 
         }
 
-        jLabel1.setFont(new java.awt.Font("Lucida Sans", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 14));
         jLabel1.setText("Últimos precios de compra del Artículo.");
 
-        jButton1.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        jButton1.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/add16.png")));
         jButton1.setText("Agregar (F3)");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -378,7 +378,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
 
         jPanel2.setOpaque(false);
 
-        jButton3.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        jButton3.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         jButton3.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/okay16.png")));
         jButton3.setMnemonic('a');
         jButton3.setText("Aceptar");
@@ -389,7 +389,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
         });
         jPanel2.add(jButton3);
 
-        jButton2.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        jButton2.setFont(new java.awt.Font("Lucida Sans", java.awt.Font.BOLD, 12));
         jButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/jalralio/searticulo/resources/delete16.png")));
         jButton2.setText("Eliminar (F6)");
         jButton2.addActionListener(new java.awt.event.ActionListener() {

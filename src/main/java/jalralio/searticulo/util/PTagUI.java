@@ -101,7 +101,7 @@ public class PTagUI extends JPanel {
         jPanel1.add(jLabel1);
 
         lTag.setBackground(new Color(235, 235, 235));
-        lTag.setFont(new Font("Lucida Sans", 1, 13)); // NOI18N
+        lTag.setFont(new Font("Lucida Sans", Font.BOLD, 13)); // NOI18N
         // The constructors replace this placeholder only when t is not null, so a null tag keeps
         // this text.
         lTag.setText("jLabel3");
