@@ -119,7 +119,7 @@ public final class DAjustarExistencia extends JDialog {
         setArticulo(null);
         // Reloads the articulo by id, so the dialog starts from the stored existencia instead of
         // whatever copy the caller passed in.
-        setArticulo((Articulo) articuloController.find(a.getArtId()));
+        setArticulo(articuloController.find(a.getArtId()));
         // Same null reset as for articulo, so tfExis is rewritten even when the stock value did
         // not change between openings.
         setExistencia(null);
@@ -266,7 +266,7 @@ public final class DAjustarExistencia extends JDialog {
                             if (la.getLote().getLotId() != null) {
                                 // The stored lot is read before editing so the AjusteLote can
                                 // record its previous exisActual next to the new one.
-                                Lote anterior = (Lote) loteController.find(la.getLote().getLotId());
+                                Lote anterior = loteController.find(la.getLote().getLotId());
 
                                 //Crear relacion de AjusteLote
                                 AjusteLote al = new AjusteLote(null, ajusteLoteController.getSystemDate(), anterior.getExisActual(), la.getLote().getExisActual());

@@ -110,8 +110,8 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                         // reloaded by the controller, so the stored default is shown again.
                         JPImg jpi = (JPImg)cb.getParent().getParent();
                         JPanelImg jpl = (JPanelImg)jpi.getParent().getParent();
-                        Articulo art = (Articulo) articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
-                        jpl.setArticuloAuxiliar(new ArticuloAuxiliar((Articulo) articuloController.find(art.getArtId()), 1, dec));
+                        Articulo art = articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
+                        jpl.setArticuloAuxiliar(new ArticuloAuxiliar(articuloController.find(art.getArtId()), 1, dec));
                      }
                  }
             });
@@ -158,7 +158,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
      */
     public void abrir(Articulo a, int dec){
         this.dec = dec;
-        Articulo art = (Articulo) articuloController.find(a.getArtId());
+        Articulo art = articuloController.find(a.getArtId());
         if(art == null) return;
         
         // Resetting to null first makes the property change fire even when the same article is
@@ -211,7 +211,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
     public void guardar(){
         // Reloads the article from the controller before hiding. Hiding then runs
         // formComponentHidden, which hands this article to iArt.
-        setArticulo((Articulo) articuloController.find(articulo.getArtId()));
+        setArticulo(articuloController.find(articulo.getArtId()));
         setVisible(false);
     }
 
@@ -228,7 +228,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
         JPanelImg jpl = (JPanelImg)jpi.getParent().getParent();
         // The article is reloaded before the confirmation, so its image list reflects the stored
         // state rather than the panel's copy.
-        Articulo art = (Articulo) articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
+        Articulo art = articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
         if(img != null && JOptionPane.showConfirmDialog((Frame)this.getParent(), "Estás seguro de eliminar la imagen seleccionada?", "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION){
             try {
                 // If the deleted image was the default and other images remain, the first
@@ -236,7 +236,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                 if(img.getSeleccionada()){
                     art.getImagenList().remove(img);
                     if(art.getImagenList().size() > 0){
-                        Imagen imgSel = (Imagen) art.getImagenList().get(0);
+                        Imagen imgSel = art.getImagenList().get(0);
                         imgSel.setSeleccionada(true);
                         imagenController.editar(imgSel);
                     }
@@ -245,7 +245,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                 // The image is also removed from the dialog's own article, so that the article
                 // later handed to iArt no longer lists it.
                 articulo.getImagenList().remove(img);
-                jpl.setArticuloAuxiliar(new ArticuloAuxiliar((Articulo) articuloController.find(art.getArtId()), 1, dec));
+                jpl.setArticuloAuxiliar(new ArticuloAuxiliar(articuloController.find(art.getArtId()), 1, dec));
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog((Frame)this.getParent(), "Error al eliminar la imagen", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                 Logger.getLogger(DArticulo.class.getName()).log(Level.SEVERE, null, ex);
@@ -256,7 +256,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
     public void editar(JPImg jpi){
         Imagen img = jpi.getImagen();
         JPanelImg jpl = (JPanelImg)jpi.getParent().getParent();
-        Articulo art = (Articulo) articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
+        Articulo art = articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
         // The chooser is built once and kept, so it remembers the last folder and the image-only
         // filter between calls.
         if(fc == null) {
@@ -292,7 +292,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                     img.setImagen(jalralio.sutil.Imagen.imageToArray(fFoto, 640));
                     imagenController.editar(img);
                 }
-                jpl.setArticuloAuxiliar(new ArticuloAuxiliar((Articulo) articuloController.find(art.getArtId()), 1, dec));
+                jpl.setArticuloAuxiliar(new ArticuloAuxiliar(articuloController.find(art.getArtId()), 1, dec));
             } catch (Exception ex) {
                 Logger.getLogger(DArticulo.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(this, "Error al leer el archivo de imagen", "Mensaje", JOptionPane.ERROR_MESSAGE);
@@ -312,7 +312,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
             // one only updates the in-memory lists.
             if(jpl.getArticuloAuxiliar().getArticulo().getArtId() != null){
                 
-                Articulo art = (Articulo) articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
+                Articulo art = articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
                 
                 if(img == null){
                     img = new Imagen(null, jalralio.sutil.Imagen.imageToArray(fFoto, 640), art.getImagenList().size() > 0 ? false : true);
@@ -325,7 +325,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                     img.setImagen(jalralio.sutil.Imagen.imageToArray(fFoto, 640));
                     imagenController.editar(img);
                 }
-                jpl.setArticuloAuxiliar(new ArticuloAuxiliar((Articulo) articuloController.find(art.getArtId()), 1, dec));
+                jpl.setArticuloAuxiliar(new ArticuloAuxiliar(articuloController.find(art.getArtId()), 1, dec));
             }else{
                 // Article not saved yet: images are kept only in memory
                 if(img == null){
@@ -358,7 +358,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
     public void predeterminar(JPImg jpi){
         Imagen img = jpi.getImagen();
         JPanelImg jpl = (JPanelImg)jpi.getParent().getParent();
-        Articulo art = (Articulo) articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
+        Articulo art = articuloController.find(jpl.getArticuloAuxiliar().getArticulo().getArtId());
         try {
             if(img != null){
                 // The current default is cleared first, and the loop stops at the first one it
@@ -375,7 +375,7 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
                 // marked as default.
                 img.setSeleccionada(true);
                 imagenController.editar(img);
-                jpl.setArticuloAuxiliar(new ArticuloAuxiliar((Articulo) articuloController.find(art.getArtId()), 1, dec));
+                jpl.setArticuloAuxiliar(new ArticuloAuxiliar(articuloController.find(art.getArtId()), 1, dec));
             }
         } catch (Exception ex) {
             Logger.getLogger(DArticulo.class.getName()).log(Level.SEVERE, null, ex);

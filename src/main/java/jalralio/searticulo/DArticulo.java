@@ -114,7 +114,7 @@ public class DArticulo extends JDialog implements IArticulo {
 
     /** Edits a stored article (reloaded by id) or, with clonar, saves the given copy as a new article. */
     public void editar(Articulo a, boolean clonar, int dec, int pag) {
-        abrir(clonar ? a : (Articulo) articuloController.find(a.getArtId()), clonar, dec, pag);
+        abrir(clonar ? a : articuloController.find(a.getArtId()), clonar, dec, pag);
     }
 
     private void abrir(Articulo a, boolean nuevo, int dec, int pag) {
@@ -358,7 +358,7 @@ public class DArticulo extends JDialog implements IArticulo {
             if (nuevo) articuloController.crear(articulo);
             else {
                 // DArtImagenes stores a saved article's images at once, however it was closed: save those, not an older copy.
-                articulo.setImagenList(((Articulo) articuloController.find(articulo.getArtId())).getImagenList());
+                articulo.setImagenList(articuloController.find(articulo.getArtId()).getImagenList());
                 articuloController.edit(articulo);
             }
             SwingUtilities.invokeAndWait(() -> {

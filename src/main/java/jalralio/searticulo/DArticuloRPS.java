@@ -103,7 +103,7 @@ public final class DArticuloRPS extends JDialog {
         this.setArticulo(null);
         // The article is reloaded by id, so edits go to the fetched instance and not to the object
         // passed in.
-        setArticulo((Articulo) articuloController.find(articuloSeleccionado.getArtId()));
+        setArticulo(articuloController.find(articuloSeleccionado.getArtId()));
 
         // This reads the passed-in article, not the reloaded one. Its ServicioRpm and reference1
         // must be non-null. Any value other than exactly "Telefono" locks the margin field.

@@ -86,7 +86,7 @@ public final class DArticuloRes extends JDialog {
         this.pag = pag;
         this.dec = dec;
         setArticulo(null);
-        setArticulo((Articulo) articuloController.find(articuloSeleccionado.getArtId()));
+        setArticulo(articuloController.find(articuloSeleccionado.getArtId()));
         ArticuloAuxiliar aa = new ArticuloAuxiliar(articulo, 1, dec);
         BigDecimal[] precios = {aa.getPrecio1(), aa.getPrecio2(), aa.getPrecio3(), aa.getPrecio4()};
         for (int i = 0; i < 4; i++) {

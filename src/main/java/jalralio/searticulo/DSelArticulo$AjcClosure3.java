@@ -13,7 +13,7 @@ public class DSelArticulo$AjcClosure3 extends AroundClosure {
     
     public Object run(Object[] args) {
         // state holds the dialog at 0 and the join point at 1, as packed by editar.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         DSelArticulo.editarBody((DSelArticulo)state[0],(JoinPoint)state[1]);
         return null;
     }

@@ -341,7 +341,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
     public void tag() {
         selRow = tArticulos.getSelectedRow();
         if (selRow != -1) {
-            Articulo a = ((ArticuloAuxiliar) articuloController.getListaElementos().get(selRow)).getArticulo();
+            Articulo a = articuloController.getListaElementos().get(selRow).getArticulo();
             if (a.getTagList() != null && !a.getTagList().isEmpty()) {
                 BorderLayout bl = (BorderLayout) pPadre.getLayout();
                 // Replaces whatever occupies the centre with comps[1]. regresaPanelPrincipal
@@ -377,7 +377,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         regresaPanelPrincipal();
         System.out.println("SEL: " + row);
         if (row != -1) {
-            Articulo a = ((ArticuloAuxiliar) articuloController.getListaElementos().get(row)).getArticulo();
+            Articulo a = articuloController.getListaElementos().get(row).getArticulo();
             // Clears the text search so only the compatibility filter applies.
             articuloController.setBusqueda("");
             articuloController.setEnCompatible(true);
@@ -396,7 +396,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         selRow = tArticulos.getSelectedRow();
         System.out.println("SEL: " + selRow);
         if (selRow != -1) {
-            Articulo a = ((ArticuloAuxiliar) articuloController.getListaElementos().get(selRow)).getArticulo();
+            Articulo a = articuloController.getListaElementos().get(selRow).getArticulo();
             articuloController.setBusqueda("");
             articuloController.setEnCompatible(true);
             articuloController.setCompCon(null);
@@ -536,7 +536,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         }
         // Search preferences are read from the Busqueda record with id 1. 0 selects relevance
         // search and 1 quick search. Any other value leaves the radio buttons as they are.
-        Busqueda b = (Busqueda) busquedaController.find(1);
+        Busqueda b = busquedaController.find(1);
         switch (b.getArticulo()) {
             case 0:
                 rbRel.setSelected(true);
@@ -555,12 +555,12 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         articuloController.actualizarResultados();
         primerRegistro();
         requestFocusInWindow();
-        ((JSearchTextField) tfBuscar).requestFocus();
-        ((JSearchTextField) tfBuscar).requestFocus();
+        tfBuscar.requestFocus();
+        tfBuscar.requestFocus();
         // Finds aa's row on the current page by clave. It stays -1 when aa is not on it.
         int index = -1;
         for (int i = 0; i < articuloController.getListaElementos().size(); i++) {
-            ArticuloAuxiliar ax = (ArticuloAuxiliar) articuloController.getListaElementos().get(i);
+            ArticuloAuxiliar ax = articuloController.getListaElementos().get(i);
             if (ax.getArticulo().getClave().equals(aa.getArticulo().getClave())) {
                 index = i;
                 break;
@@ -604,7 +604,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
             tArticulos.getColumn("Existencia").setWidth(90);
             tArticulos.getColumn("Existencia").setPreferredWidth(90);
         }
-        Busqueda b = (Busqueda) busquedaController.find(1);
+        Busqueda b = busquedaController.find(1);
         switch (b.getArticulo()) {
             case 0:
                 rbRel.setSelected(true);
@@ -623,8 +623,8 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         regresaPanelPrincipal();
         primerRegistro();
         requestFocus();
-        ((JSearchTextField) tfBuscar).requestFocus();
-        ((JSearchTextField) tfBuscar).requestFocus();
+        tfBuscar.requestFocus();
+        tfBuscar.requestFocus();
         posImg = b.getPosImgArt();
         mosImg = b.getMosImgArt();
         setLocationRelativeTo(getParent());
@@ -1506,13 +1506,13 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
                 if (dMPaq == null) {
                     dMPaq = new DMosPaquete((Frame) getParent(), true);
                 }
-                Articulo a = ((ArticuloAuxiliar) articuloController.getListaElementos().get(r)).getArticulo();
+                Articulo a = articuloController.getListaElementos().get(r).getArticulo();
                 dMPaq.abrir(a, a.getPaqueteList1());
             } else if (c == col2 && !tArticulos.getValueAt(r, c).equals("")) {
                 if (dMCar == null) {
                     dMCar = new DMosCarac((Frame) getParent(), true);
                 }
-                Articulo a = ((ArticuloAuxiliar) articuloController.getListaElementos().get(r)).getArticulo();
+                Articulo a = articuloController.getListaElementos().get(r).getArticulo();
                 dMCar.abrir(a);
             } else if (c == col3 && articuloAuxiliar != null
                     && articuloAuxiliar.getArticulo().getTagList() != null && !articuloAuxiliar.getArticulo().getTagList().isEmpty()) {
@@ -1551,7 +1551,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
             return;
         }
         // Rows are read by view index into listaElementos, so the table must stay unsorted.
-        ArticuloAuxiliar aa = (ArticuloAuxiliar) articuloController.getListaElementos().get(r);
+        ArticuloAuxiliar aa = articuloController.getListaElementos().get(r);
         if ((c == col || c == col2) && !tArticulos.getValueAt(r, c).equals("")) {
             setCursor(cHanCur);
         } else if (c == col3 && aa.getArticulo().getTagList() != null && !aa.getArticulo().getTagList().isEmpty()) {
@@ -1862,7 +1862,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
             Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-            ArticuloAuxiliar aa = (ArticuloAuxiliar) articuloController.getListaElementos().get(row);
+            ArticuloAuxiliar aa = articuloController.getListaElementos().get(row);
             //Calculamos el preCom (sumando sus componentes si el artículo es paquete)
             BigDecimal preCom = BigDecimal.ZERO;
             // For a package, preCom is the sum over its components of getPrecioComCon / factor,

@@ -84,13 +84,11 @@ import jalralio.smodulos.controller.LoteController;
 import jalralio.smodulos.controller.TagController;
 import jalralio.smodulos.controller.VentaConfController;
 import jalralio.smodulos.jpa.Articulo;
-import jalralio.smodulos.jpa.Busqueda;
 import jalralio.smodulos.jpa.Categoria;
 import jalralio.smodulos.jpa.Departamento;
 import jalralio.smodulos.jpa.Empresa;
 import jalralio.smodulos.jpa.Paquete;
 import jalralio.smodulos.jpa.Tag;
-import jalralio.smodulos.jpa.VentaConf;
 import jalralio.smodulos.print.ImprimirEtiquetasZebra;
 import jalralio.smodulos.util.Calculador;
 import jalralio.smodulos.util.IPanelPaginado;
@@ -191,7 +189,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         cbCompatible.addActionListener(e -> {
             if(!cbCompatible.isSelected()) return;
             if(dSelArticulo==null) dSelArticulo=new DSelArticulo(getMainFrame(),true,getEntityManagerFactory(),this,false);
-            dSelArticulo.abrir(1,1,((VentaConf)ventaConfController.find(1)).getDecimales(),"");
+            dSelArticulo.abrir(1,1,ventaConfController.find(1).getDecimales(),"");
         });
         
         try{
@@ -326,7 +324,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         // Each dialog is created on first use and reused afterwards. Decimals come from the
         // VentaConf record with id 1, which must exist.
         if(this.dArt==null) this.dArt=new DArticulo(getMainFrame(),true,getEntityManagerFactory(),this.articuloController,this);
-        this.dArt.agregar(((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+        this.dArt.agregar(this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
     }
     /**
      * Search type code: 0 for relevance (rbRel), 1 for quick search. The same codes are stored in
@@ -406,7 +404,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             if(this.dImprimir==null){
                 this.dImprimir=new DImprimir(getMainFrame(),true,getEntityManagerFactory(),this,this);
             }
-            this.dImprimir.abrir(this.articuloAuxiliar.getArticulo(),((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+            this.dImprimir.abrir(this.articuloAuxiliar.getArticulo(),this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
         }
         else JOptionPane.showMessageDialog(getMainFrame(), "Debe seleccionar un Artículo");
     }
@@ -467,17 +465,17 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             if(this.articuloController.restringirArticulo(this.articuloAuxiliar.getArticulo().getCategoria().getDepartamento())){
                 if(this.dArtRes==null)
                     this.dArtRes=new DArticuloRes(getMainFrame(),true,getEntityManagerFactory(),this.articuloController,this);
-                this.dArtRes.editar(this.articuloAuxiliar.getArticulo(),((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+                this.dArtRes.editar(this.articuloAuxiliar.getArticulo(),this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
             }
             else{
                 if(this.dArt==null) this.dArt=new DArticulo(getMainFrame(),true,getEntityManagerFactory(),this.articuloController,this);
-                this.dArt.editar(this.articuloAuxiliar.getArticulo(), false,((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+                this.dArt.editar(this.articuloAuxiliar.getArticulo(), false,this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
             }
         }
         else{
             if(this.dArtRPS==null)
                 this.dArtRPS=new DArticuloRPS(getMainFrame(),true,this.articuloController,this);
-            this.dArtRPS.editar(this.articuloAuxiliar.getArticulo(),((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+            this.dArtRPS.editar(this.articuloAuxiliar.getArticulo(),this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
         }
     }
     @Action
@@ -498,7 +496,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         
         // The clone is built from a copy read again through the controller, not from the row
         // object.
-        Articulo a=(Articulo)this.articuloController.find(this.articuloAuxiliar.getArticulo().getArtId());
+        Articulo a=this.articuloController.find(this.articuloAuxiliar.getArticulo().getArtId());
         Articulo ac=new Articulo(null,"","",a.getDescripcion(),a.getServicio(),a.getLocalizacion(),a.getInvMin(),a.getInvMax(),a.getFactor(),a.getPrecioCompra(),a.getPrecioCompra(),a.getMargen1(),a.getMargen2(),a.getMargen3(),a.getMargen4(),a.getPrecio1(),a.getPrecio2(),a.getPrecio3(),a.getPrecio4(),a.getMayoreo1(),a.getMayoreo2(),a.getMayoreo3(),a.getMayoreo4(),BigDecimal.ZERO,a.getCaracteristicas(),a.getIepsActivo(),a.getCuotaIeps(),"" ,a.getLote(),a.getReceta(),a.getGranel(),0,a.getPeso(), 1);
         // The tax list is copied into a new list, so editing the clone's taxes cannot change the
         // source article's list. Images start empty and are not carried over.
@@ -508,7 +506,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         ac.setUnidad(a.getUnidad());
         ac.setUnidad1(a.getUnidad1());
         
-        this.dArt.editar(ac,true,((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+        this.dArt.editar(ac,true,this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
     }
     @Action
     public void ajustar(){
@@ -527,7 +525,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         }
         if(this.dAExis==null)
             this.dAExis=new DAjustarExistencia(getMainFrame(),true,getEntityManagerFactory(),this);
-        this.dAExis.abrir(this.articuloAuxiliar.getArticulo(),((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+        this.dAExis.abrir(this.articuloAuxiliar.getArticulo(),this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
     }
     @Action
     public void eliminar(){
@@ -543,7 +541,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         // YES_OPTION and OK_OPTION are both 0, so this is the Yes answer.
         if(opc==JOptionPane.OK_OPTION){
             try {
-                Articulo a=(Articulo)this.articuloController.find(this.articuloAuxiliar.getArticulo().getArtId());
+                Articulo a=this.articuloController.find(this.articuloAuxiliar.getArticulo().getArtId());
                 if(this.articuloController.puedeRemoverse(a.getArtId())){
                     System.out.println("Pag: "+this.articuloController.getPagina());
                     this.articuloAuxiliar.getArticulo().setStatus(-1);
@@ -603,7 +601,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             // Rows are read by view index straight from the controller's list, so the table must
             // show that list in its own order. A row sorter or filter would color and decorate the
             // wrong article.
-            ArticuloAuxiliar aa=(ArticuloAuxiliar)articuloController.getListaElementos().get(row);
+            ArticuloAuxiliar aa=articuloController.getListaElementos().get(row);
             BigDecimal preCom=BigDecimal.ZERO;
                 // For a package the cost is summed over its components: each component's cost is
                 // divided by its factor to 3 decimals (HALF_UP) and multiplied by the quantity.
@@ -1233,7 +1231,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             // cell is not empty.
             if(c==col && !tArticulos.getValueAt(r, c).equals("")){
                 if(this.dMCar==null) this.dMCar=new DMosCarac(getMainFrame(), true);
-                Articulo a=((ArticuloAuxiliar)articuloController.getListaElementos().get(r)).getArticulo();
+                Articulo a=articuloController.getListaElementos().get(r).getArticulo();
                 this.dMCar.abrir(a);
             }
             else if(c==col4){
@@ -1264,7 +1262,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         int col3=tArticulos.getTableHeader().getColumnModel().getColumnIndex("T");
         int col4=tArticulos.getTableHeader().getColumnModel().getColumnIndex("C.");
         if(r<0 || c<0){ this.setCursor(cDefCur); return; }
-        ArticuloAuxiliar aa=((ArticuloAuxiliar)articuloController.getListaElementos().get(r));
+        ArticuloAuxiliar aa=articuloController.getListaElementos().get(r);
         
         if(c==col && !tArticulos.getValueAt(r, c).equals("")){
             this.setCursor(cHanCur);
@@ -1286,7 +1284,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
     public void compatible(){
         int selRow=tArticulos.getSelectedRow();
         if(selRow!=-1){
-            Articulo a=((ArticuloAuxiliar)this.articuloController.getListaElementos().get(selRow)).getArticulo();
+            Articulo a=this.articuloController.getListaElementos().get(selRow).getArticulo();
             this.articuloController.setBusqueda("");
             articuloController.setEnCompatible(true);
             this.articuloController.setCompCon(null);
@@ -1325,7 +1323,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             if(!LazyElement.tienePermiso(PArticulos.class.getName(), "ajustar"))return;
             if(this.dAExis==null)
                 this.dAExis=new DAjustarExistencia(getMainFrame(),true,getEntityManagerFactory(),this);
-            this.dAExis.abrir(a.getArticulo(),((VentaConf)this.ventaConfController.find(1)).getDecimales(),this.articuloController.getPagina());
+            this.dAExis.abrir(a.getArticulo(),this.ventaConfController.find(1).getDecimales(),this.articuloController.getPagina());
         }
         else{
             int i=this.articuloController.getListaElementos().indexOf(a);
@@ -1348,7 +1346,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
      * results are reloaded and the saved page is restored when 0 <= pagina <= getMaxPag().
      */
     public void recuperarFocus(){
-        int b=((Busqueda)this.busquedaController.find(1)).getArticulo();
+        int b=this.busquedaController.find(1).getArticulo();
         if(b==0 && this.rbRap.isSelected()){
             this.rbRel.setSelected(true);
             this.cambiarTipoBusqueda(false);
@@ -1369,8 +1367,8 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             first=false;
         }
         this.requestFocus();
-        ((JSearchTextField)tfBuscar).requestFocus();
-        ((JSearchTextField)tfBuscar).requestFocus();
+        tfBuscar.requestFocus();
+        tfBuscar.requestFocus();
     }
     
     /**
@@ -1387,7 +1385,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         this.empresaController.setEntityManagerFactory(emf);
         this.printZebra.setEntityManagerFactory(emf);
         this.tagController.setEntityManagerFactory(emf);
-        switch(((Busqueda)this.busquedaController.find(1)).getArticulo()){
+        switch(this.busquedaController.find(1).getArticulo()){
             case 0:
                 this.rbRel.setSelected(true);
                 this.cambiarTipoBusqueda(false);
@@ -1407,7 +1405,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
     public void imprimirEtiqueta(ArticuloEtiqueta ae, boolean imprimirPrecio){
        PrintService ps=PImpresoras.iEtiquetas.getPrintService();
        if(ps!=null){
-            Empresa e=(Empresa)this.empresaController.find(1);
+            Empresa e=this.empresaController.find(1);
             if(PImpresoras.tipoEtiqueta==1){
                 int er=0;
                 if((er=this.printZebra.imprimirUnica(ps, ae, e, imprimirPrecio, PImpresoras.formatoEtiquetaZebra))!=ImprimirEtiquetasZebra.OK){

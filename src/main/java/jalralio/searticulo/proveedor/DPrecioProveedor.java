@@ -105,8 +105,8 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
         JRootPane rp = getRootPane();
         // WHEN_IN_FOCUSED_WINDOW lets F6 and F3 work whichever component inside the dialog has
         // focus.
-        rp.registerKeyboardAction((ActionListener) this, "Remove", k01, JComponent.WHEN_IN_FOCUSED_WINDOW);
-        rp.registerKeyboardAction((ActionListener) this, "Aplicar", k02, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rp.registerKeyboardAction(this, "Remove", k01, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rp.registerKeyboardAction(this, "Aplicar", k02, JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
     
     

@@ -15,7 +15,6 @@ import javax.print.SimpleDoc;
 import jalralio.smodulos.ArticuloEtiqueta;
 import jalralio.smodulos.controller.VentaConfController;
 import jalralio.smodulos.jpa.Empresa;
-import jalralio.smodulos.jpa.VentaConf;
 
 /**
  * Prints article labels in ZPL on a Zebra printer, sent raw to the print service: one label per
@@ -63,7 +62,7 @@ public class ImprimirEtiquetasZebra {
         s.append("^FO10,32^A0N,22,22^FB").append(ancho - 20).append(",2,0,L^FD").append(ae.getDescripcion()).append("^FS\n");
         s.append("^FO10,84^BY2^BCN,").append(alto - 140).append(",Y,N,N^FD").append(ae.getClave()).append("^FS\n");
         if (imprimirPrecio) {
-            int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+            int dec = ventaConfController.find(1).getDecimales();
             DecimalFormat df = new DecimalFormat(dec > 0 ? "#,##0." + "0".repeat(dec) : "#,##0");
             s.append("^FO10,").append(alto - 30).append("^A0N,28,28^FB").append(ancho - 20).append(",1,0,R^FD$")
                     .append(df.format(ae.getPrecio().setScale(dec, RoundingMode.HALF_UP))).append("^FS\n");
