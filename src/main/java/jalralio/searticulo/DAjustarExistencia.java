@@ -23,6 +23,7 @@ import jalralio.smodulos.controller.AjusteInventarioArticuloController;
 import jalralio.smodulos.controller.AjusteInventarioController;
 import jalralio.smodulos.controller.AjusteLoteController;
 import jalralio.smodulos.controller.ArticuloController;
+import jalralio.smodulos.controller.HistorialController;
 import jalralio.smodulos.controller.LoteController;
 import jalralio.smodulos.jpa.AjusteInventario;
 import jalralio.smodulos.jpa.AjusteInventarioArticulo;
@@ -199,7 +200,6 @@ public final class DAjustarExistencia extends JDialog {
             //Si los lotes ya existen, en caso de que la existencia sea 0 se hara un proceso optimizado
             if (existencia.compareTo(BigDecimal.ZERO) <= 0) {
                 List<Lote> tmpLote = loteController.getLotesPorArticulo(articulo);
-                List<LoteAction> lots = new ArrayList<LoteAction>();
                 for (Lote l : tmpLote) {
                     //Eliminar
                     this.listaLotes.add(new LoteAction(2, l));
@@ -230,7 +230,7 @@ public final class DAjustarExistencia extends JDialog {
             em.flush();
 
             //Actualizar Vigencia de historial
-            Historial his = HistorialAuxiliar.historialController.createHistorial(0, AjusteInventario.class.getSimpleName(), ajusteInv.getAinId().intValue(), em);
+            Historial his = HistorialAuxiliar.historialController.createHistorial(HistorialController.CREAR, AjusteInventario.class.getSimpleName(), ajusteInv.getAinId().intValue(), em);
 
             //Crear Relacion AjusteInventario con articulo
             AjusteInventarioArticulo aia = new AjusteInventarioArticulo(new AjusteInventarioArticuloPK(ajusteInv.getAinId(), articulo.getArtId()), articulo.getExistencia(), existencia);

@@ -194,9 +194,9 @@ public class DArtImagenes extends javax.swing.JDialog implements ActionListener 
     }
 
     public void setArticulo(Articulo articulo) {
-        Articulo oldPreArticulo = this.articulo;
+        Articulo oldArticulo = this.articulo;
         this.articulo = articulo;
-        firePropertyChange(PROP_PREARTICULO, oldPreArticulo, articulo);
+        firePropertyChange(PROP_PREARTICULO, oldArticulo, articulo);
         // A null article only clears the field and fires the change. The image panel keeps
         // whatever it showed before.
         if(articulo != null) 

@@ -133,26 +133,26 @@ public final class DArticuloRPS extends JDialog {
         // An empty key or description means empty after trimming. When both are empty, focus goes
         // to the key.
         if (articulo.getClave().equals("") || articulo.getDescripcion().equals("")) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "Debes completar la clave y la descripción del artículo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Debes completar la clave y la descripción del artículo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             if (articulo.getClave().equals("")) {
                 tfClave.requestFocus();
             } else {
                 tfDesc.requestFocus();
             }
         } else if (articulo.getDescripcion().contains("|")) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "La descripción del artículo no debe contener  el caracter \"|\"", "Mensaje", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "La descripción del artículo no debe contener  el caracter \"|\"", "Mensaje", JOptionPane.ERROR_MESSAGE);
         } else if (articulo.getClave().contains("|") || articulo.getClave().contains("*") || articulo.getClave().contains("/")) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "La clave del artículo no debe contener los caracteres: * / \"|\"", "Mensaje", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "La clave del artículo no debe contener los caracteres: * / \"|\"", "Mensaje", JOptionPane.ERROR_MESSAGE);
         } else if (articulo.getClaveAlterna().contains("*") || articulo.getClaveAlterna().contains("/")) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "La clave alterna del artículo no debe contener los caracteres: * / ", "Mensaje", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "La clave alterna del artículo no debe contener los caracteres: * / ", "Mensaje", JOptionPane.ERROR_MESSAGE);
         } else if (!articulo.getClaveAlterna().equals("") && articuloController.existeArticuloClaveAlterna(articulo.getClaveAlterna(), articulo.getArtId() == null ? 0 : articulo.getArtId(), 3)) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "Ya hay un artículo/paquete con la misma clave alterna", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Ya hay un artículo/paquete con la misma clave alterna", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
         } else if (!articulo.getClaveAlterna().equals("") && articuloController.buscarArticulo(articulo.getClaveAlterna(), articulo.getArtId() == null ? 0 : articulo.getArtId(), 3) != null) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "La clave alterna es igual a la clave de un artículo/paquete, debes cambiarla", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, "La clave alterna es igual a la clave de un artículo/paquete, debes cambiarla", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
         } else if (articuloController.existeArticuloClaveAlterna(articulo.getClave(), articulo.getArtId() == null ? 0 : articulo.getArtId(), 3)) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "Hay un artículo/paquete que contiene ésta clave como clave alterna", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Hay un artículo/paquete que contiene ésta clave como clave alterna", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
         } else if (articulo.getServicioRpm().getExtraChargeEndClient().compareTo(BigDecimal.ZERO) == -1) {
-            JOptionPane.showMessageDialog(DArticuloRPS.this, "La comisión extra no puede ser negativa", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, "La comisión extra no puede ser negativa", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
 
         } else {
 
@@ -167,10 +167,10 @@ public final class DArticuloRPS extends JDialog {
                 // A status of -1 gets its own message, but both branches send focus back to the
                 // key.
                 if (articuloExistente.getStatus() == -1) {
-                    JOptionPane.showMessageDialog(DArticuloRPS.this, "Existe un artículo eliminado con la misma clave, debes cambiarla", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(this, "Existe un artículo eliminado con la misma clave, debes cambiarla", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                     tfClave.requestFocus();
                 } else {
-                    JOptionPane.showMessageDialog(DArticuloRPS.this, "Ya existe un artículo con la misma clave, debes cambiarla", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(this, "Ya existe un artículo con la misma clave, debes cambiarla", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                     tfClave.requestFocus();
                 }
             } else {
@@ -184,7 +184,7 @@ public final class DArticuloRPS extends JDialog {
                         return null;
                     }
                 };
-                worker.execute(new Color(235, 235, 235, 180), DArticuloRPS.this, "Guardando... ", null);
+                worker.execute(new Color(235, 235, 235, 180), this, "Guardando... ", null);
             }
         }
     }
@@ -193,19 +193,15 @@ public final class DArticuloRPS extends JDialog {
     // article edit if the service edit throws.
     private void guardarArticulo() {
         try {
-            int mov = -1;
-
             articuloController.edit(articulo);
             servicioRpmController.editar(articulo.getServicioRpm());
 
-            // mov is set to 1 only after both edits return, so the receiver is called only on
-            // success. The page goes first, then the row, built with the decimals given to editar.
-            mov = 1;
-            int movimiento = mov;
+            // The receiver is called only after both edits return, so only on success. The page
+            // goes first, then the row, built with the decimals given to editar.
             // This runs in the worker's background thread: the screen is touched on the event thread.
             SwingUtilities.invokeAndWait(() -> {
                 iArtRP.setPaginaSeleccionada(pag);
-                iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), movimiento);
+                iArtRP.setArticuloAuxiliarRP(new ArticuloAuxiliar(articulo, 1, dec), 1);
 
                 // Hiding the dialog lets a modal editar call return. The dialog is hidden, not
                 // disposed, so the same instance can be reused.
@@ -218,7 +214,7 @@ public final class DArticuloRPS extends JDialog {
             // After a failure the dialog stays open with the user's edits still in the bound
             // entity.
             SwingUtilities.invokeLater(() -> {
-                JOptionPane.showMessageDialog(DArticuloRPS.this, "Error al registrar el artículo, verifica todos los campos", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, "Error al registrar el artículo, verifica todos los campos", "Mensaje", JOptionPane.ERROR_MESSAGE);
                 tfClave.requestFocus();
             });
         }
@@ -417,11 +413,11 @@ public final class DArticuloRPS extends JDialog {
       tfComFija.addFocusListener(new FocusAdapter() {
          @Override
          public void focusGained(FocusEvent evt) {
-           tfComFijafocusGained(evt);
+           tfComFijaFocusGained(evt);
          }
          @Override
          public void focusLost(FocusEvent evt) {
-           tfComFijafocusLost(evt);
+           tfComFijaFocusLost(evt);
          }
       });
 
@@ -553,9 +549,9 @@ public final class DArticuloRPS extends JDialog {
     }//GEN-LAST:event_focusLost
 
     // tfComFija is not focusable, so it does not take keyboard focus.
-    private void tfComFijafocusGained(FocusEvent evt) {
+    private void tfComFijaFocusGained(FocusEvent evt) {
     }
 
-    private void tfComFijafocusLost(FocusEvent evt) {
+    private void tfComFijaFocusLost(FocusEvent evt) {
     }
 }

@@ -135,7 +135,7 @@ public final class DDetPaquete extends javax.swing.JDialog {
         chblImpuestos.getCheckBoxListSelectionModel().clearSelection();
         // The article being priced is the package itself; its components come from
         // getPaqueteList1.
-        Articulo a = pc.getArticuloAuxiliar().getArticulo();;
+        Articulo a = pc.getArticuloAuxiliar().getArticulo();
 
         // Same reset as for paqueteCompra, so the net-price field refreshes even when the value
         // equals the one left from the previous opening.

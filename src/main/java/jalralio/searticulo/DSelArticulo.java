@@ -114,7 +114,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
      * The tag text being typed, without the "t>" prefix. The suggestion converter uses it to mark
      * matches.
      */
-    private String toHighligh = "";
+    private String toHighlight = "";
     /**
      * Running width of the tag row being filled in actualizaTags. It is a field because the
      * forEach lambda there cannot assign to a local.
@@ -171,16 +171,16 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
             t.setConverter(value -> {
                 Tag tag = (Tag) value;
                 return "<html>" + (tag.getTag() != null
-                        ? tag.getTag().getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>") + " > "
-                        + tag.getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>")
-                        : tag.getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>")) + "</html>";
+                        ? tag.getTag().getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>") + " > "
+                        + tag.getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>")
+                        : tag.getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>")) + "</html>";
             });
             // Suggestions appear only while the text contains "t>", in either case, since the
             // check runs after lowercasing. Every "t>" is stripped before the lookup, so "t>rojo"
             // searches for "rojo". Any other text yields an empty list.
             t.setFindSuggestions(text -> {
                 // Taken before lowercasing, so the highlight keeps the case the user typed.
-                toHighligh = text.replace("t>", "");
+                toHighlight = text.replace("t>", "");
                 text = text.toLowerCase();
                 return text.contains("t>") ? tagController.buscarTag(text.replace("t>", "")) : new ArrayList<>();
             });
@@ -247,7 +247,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
         try {
             JSearchTextField t = (JSearchTextField) tfBuscar;
             t.setFindSuggestions(text -> {
-                toHighligh = text.replace("t>", "");
+                toHighlight = text.replace("t>", "");
                 text = text.toLowerCase();
                 return text.contains("t>") ? tagController.buscarTag(text.replace("t>", "")) : new ArrayList<>();
             });
@@ -256,9 +256,9 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
                 @Override
                 public String convertir(Tag tag) {
                     return "<html>" + (tag.getTag() != null
-                            ? tag.getTag().getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>") + " > "
-                            + tag.getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>")
-                            : tag.getNombre().replace(WordUtils.capitalize(toHighligh), "<b color='red'>" + WordUtils.capitalize(toHighligh) + "</b>")) + "</html>";
+                            ? tag.getTag().getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>") + " > "
+                            + tag.getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>")
+                            : tag.getNombre().replace(WordUtils.capitalize(toHighlight), "<b color='red'>" + WordUtils.capitalize(toHighlight) + "</b>")) + "</html>";
                 }
             });
             // Same add-or-warn handling of a picked tag as in the other constructor.
@@ -1690,7 +1690,7 @@ public class DSelArticulo extends JDialog implements IArticuloAuxiliarRP, Action
      * Creates one horizontal row for tag chips, left aligned on a white background.
      */
     public JPanel createPanel(){
-        RelativeLayout gl = new RelativeLayout(0,3);
+        RelativeLayout gl = new RelativeLayout(RelativeLayout.X_AXIS,3);
         gl.setAlignment(0);
         javax.swing.JPanel jp = new javax.swing.JPanel(gl);
         jp.setAlignmentX(java.awt.Component.LEFT_ALIGNMENT);

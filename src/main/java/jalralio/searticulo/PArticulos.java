@@ -87,6 +87,7 @@ import jalralio.smodulos.jpa.Articulo;
 import jalralio.smodulos.jpa.Categoria;
 import jalralio.smodulos.jpa.Departamento;
 import jalralio.smodulos.jpa.Empresa;
+import jalralio.smodulos.jpa.Lote;
 import jalralio.smodulos.jpa.Paquete;
 import jalralio.smodulos.jpa.Tag;
 import jalralio.smodulos.print.ImprimirEtiquetasZebra;
@@ -149,14 +150,10 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
      * articuloController. The keyboard shortcuts and tag search on tfBuscar are wired afterwards.
      */
     public PArticulos() {
-        super();
         this.articuloController=new ArticuloController();
-        this.articuloAuxiliar=null;
         this.calc=new Calculador();
         initComponents();
         
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        StackTraceElement main = stack[stack.length - 1];
         // Ctrl+Space starts a tag search. WHEN_IN_FOCUSED_WINDOW makes it fire wherever the focus
         // is inside the window, not only inside this panel.
         this.registerKeyboardAction(
@@ -375,8 +372,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
     public void unbind(){
         PropertyChangeListener[] lst=getPropertyChangeListeners();
         System.out.println("UNBINDING TABLE");
-        int lenght=lst.length;
-        System.out.println("SIZE: "+lenght);
+        System.out.println("SIZE: "+lst.length);
         System.out.println("TAM: "+tArticulos.getPropertyChangeListeners().length);
         for (PropertyChangeListener pcl : tArticulos.getPropertyChangeListeners()) {
             if(pcl.toString().contains("org.jdesktop.beansbinding.BeanProperty$SourceEntry"))
@@ -426,7 +422,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
         // lot open the lot dialog.
         if(this.articuloAuxiliar!=null){
             if(this.articuloAuxiliar.getArticulo().getLote()){
-                List lotes=loteController.getLotesPorArticulo(this.articuloAuxiliar.getArticulo());
+                List<Lote> lotes=loteController.getLotesPorArticulo(this.articuloAuxiliar.getArticulo());
                 if(!lotes.isEmpty()){
                     if(dMostrarLotes==null){
                         dMostrarLotes=new DMostrarLotes(getMainFrame(),true);
@@ -538,8 +534,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
             return;
         }
         int opc=JOptionPane.showConfirmDialog(getMainFrame(), "Estás seguro de eliminar el artículo seleccionado?", "Mensaje", JOptionPane.YES_NO_OPTION);
-        // YES_OPTION and OK_OPTION are both 0, so this is the Yes answer.
-        if(opc==JOptionPane.OK_OPTION){
+        if(opc==JOptionPane.YES_OPTION){
             try {
                 Articulo a=this.articuloController.find(this.articuloAuxiliar.getArticulo().getArtId());
                 if(this.articuloController.puedeRemoverse(a.getArtId())){
@@ -651,7 +646,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
                     // one column must be reset for the others. That is why the non-icon columns
                     // clear the icon and the non-L columns clear the tooltip.
                     if(aa.getArticulo().getTagList()!=null && !aa.getArticulo().getTagList().isEmpty()){
-                        ((JLabel)c).setHorizontalAlignment(0);
+                        ((JLabel)c).setHorizontalAlignment(SwingConstants.CENTER);
                         ((JLabel)c).setText("");
                         ((JLabel)c).setIcon(new ImageIcon(getClass().getResource("/jalralio/searticulo/resources/tag16.png")));
                     }
@@ -665,7 +660,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
                     // counts as empty.
                     if((aa.getArticulo().getCompatibleList1()!=null && !aa.getArticulo().getCompatibleList1().isEmpty()) || 
                             (aa.getArticulo().getCompatibleList()!=null && !aa.getArticulo().getCompatibleList().isEmpty())){
-                        ((JLabel)c).setHorizontalAlignment(0);
+                        ((JLabel)c).setHorizontalAlignment(SwingConstants.CENTER);
                         ((JLabel)c).setText("");
                         ((JLabel)c).setIcon(new ImageIcon(getClass().getResource("/jalralio/searticulo/resources/compatible16.png")));
                     }
@@ -681,7 +676,7 @@ public class PArticulos extends PanelElement implements IArticuloAuxiliarRP,IPan
                 if(table.getColumnModel().getColumn(column).getHeaderValue().equals("L")){
                     // The value is "L" only for lot-managed articles, per the binding of column L.
                     if(value.toString().equals("L")){
-                        ((JLabel)c).setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                        c.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                         ((JLabel)c).setToolTipText("Este artículo se maneja por lotes.");
                         ((JLabel)c).setText("<html>L</html>");
                     }

@@ -80,7 +80,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
         
         // Sets the purchase price from the calculator field. It is wired to the button in the last
         // column.
-        Action delete = new AbstractAction() {
+        Action editarPrecio = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 int r = tPrecios.getSelectedRow();
                 BigDecimal res = DCampoCalc.abrir(frame, true, 2);
@@ -92,7 +92,7 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
             }
         };
 
-        ButtonColumn buttonColumn = new ButtonColumn(tPrecios, delete, tPrecios.getColumnCount()-1);
+        ButtonColumn buttonColumn = new ButtonColumn(tPrecios, editarPrecio, tPrecios.getColumnCount()-1);
         buttonColumn.setMnemonic(KeyEvent.VK_D);
         
         registrarShortcuts();
@@ -215,8 +215,8 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
                     }
 
                     // compareTo ignores scale, so 1.5 and 1.50 count as the same price and no
-                    // merge happens. equals would see them as different. Line 163 has already
-                    // turned a null price into zero.
+                    // merge happens. equals would see them as different. The top of the loop has
+                    // already turned a null price into zero.
                     if(pa.getPrecioCompra().compareTo(proArt.getPrecioCompra()) != 0) editar = true;
 
                     // Only rows whose key or price changed get a new date and are merged, so
@@ -323,8 +323,8 @@ public class DPrecioProveedor extends javax.swing.JDialog implements ActionListe
         jTableBinding.bind();
         // Keeps proveedorArticulo in sync with the selected table row in both directions. eliminar
         // and the double-click handler rely on this.
-        org.jdesktop.beansbinding.Binding binding13 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${proveedorArticulo}"), tPrecios, org.jdesktop.beansbinding.BeanProperty.create("selectedElement"));
-        bindingGroup.addBinding(binding13);
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${proveedorArticulo}"), tPrecios, org.jdesktop.beansbinding.BeanProperty.create("selectedElement"));
+        bindingGroup.addBinding(binding);
 
         tPrecios.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
