@@ -177,8 +177,7 @@ public class DArticulo extends JDialog implements IArticulo {
         impuestos.clear();
         chbImpuestos.clear();
         pImpuestos.removeAll();
-        for (Object o : impuestoController.getListaImpuestosActivos()) {
-            Impuesto imp = (Impuesto) o;
+        for (Impuesto imp : impuestoController.getListaImpuestosActivos()) {
             JCheckBox chb = new JCheckBox("[" + imp.getImpId() + "] " + (imp.getTras() ? "" : "RET. ") + imp.getNombre(),
                     a.getImpuestoList().contains(imp));
             chb.setOpaque(false);

@@ -25,11 +25,11 @@ public class GridBagLayoutTagPanel extends JPanel {
     private List<Tag> tags;
     private GridBagConstraints c = new GridBagConstraints();
     private ScrollablePanel pTags;
-    private volatile IEliminarTag i;
+    private volatile IEliminarTag iEliminarTag;
     private Color color = null;
 
-    public GridBagLayoutTagPanel(IEliminarTag i) {
-        this.i = i;                
+    public GridBagLayoutTagPanel(IEliminarTag iEliminarTag) {
+        this.iEliminarTag = iEliminarTag;                
     }
 
     public List<Tag> getTags() {
@@ -111,7 +111,7 @@ public class GridBagLayoutTagPanel extends JPanel {
         
         if(tags != null && !tags.isEmpty()){
             List<PTagUI> lTags = tags.stream()                
-                .map(t-> new PTagUI(t, i))
+                .map(t-> new PTagUI(t, iEliminarTag))
                 .filter(jp-> jp != null)
                 .collect(ArrayList::new, ArrayList::add, ArrayList::addAll);
 

@@ -8,6 +8,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class ServidorNube {
             String texto = existencias.get(clave);
             byte[] cuerpo = (texto != null ? texto : "Clave desconocida\n").getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-            ex.sendResponseHeaders(texto != null ? 200 : 404, cuerpo.length);
+            ex.sendResponseHeaders(texto != null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, cuerpo.length);
             ex.getResponseBody().write(cuerpo);
             ex.close();
         });
