@@ -192,7 +192,7 @@ class DArticuloTest {
         DArticuloComp comp = abrir(dlg.bCompatibles::doClick, DArticuloComp.class);
         DSelArticulo sel = abrir(comp.bAgregar::doClick, DSelArticulo.class);
         edt(() -> {
-            JTable t = todos(sel.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get();
+            JTable t = nombrado(sel.getContentPane(), JTable.class, "tArticulos");
             int i = indice(sel.getArticuloController().getListaElementos(), b);
             t.setRowSelectionInterval(i, i);
             boton(sel.getContentPane(), "Aceptar").doClick();
@@ -203,7 +203,7 @@ class DArticuloTest {
         // Ticking "Compatibles con:" opens the picker for the reference article
         DSelArticulo ref = abrir(boton(p, "Compatibles con:")::doClick, DSelArticulo.class);
         edt(() -> {
-            JTable t = todos(ref.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get();
+            JTable t = nombrado(ref.getContentPane(), JTable.class, "tArticulos");
             int i = indice(ref.getArticuloController().getListaElementos(), a);
             t.setRowSelectionInterval(i, i);
             boton(ref.getContentPane(), "Aceptar").doClick();

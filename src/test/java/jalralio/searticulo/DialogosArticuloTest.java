@@ -3,8 +3,6 @@ package jalralio.searticulo;
 import static jalralio.searticulo.SwingPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseEvent;
@@ -65,10 +63,6 @@ class DialogosArticuloTest {
         }
     }
 
-    private static JTextComponent campo(Container c, String nombre) {
-        return todos(c, JTextComponent.class).stream().filter(t -> nombre.equals(t.getName())).findFirst().get();
-    }
-
     /** Clic sencillo en la celda; el diálogo que abra puede ser modal */
     private static void clic(JTable t, int fila, String columna) {
         SwingUtilities.invokeLater(() -> {
@@ -93,11 +87,11 @@ class DialogosArticuloTest {
         seleccionar(p, p.getArticuloController().getListaElementos(), a);
         SwingUtilities.invokeLater(p::editar);
         DArticuloRes dr = ventana(DArticuloRes.class);
-        assertEquals("15.08", campo(dr, "tfPre1").getText());
-        assertFalse(campo(dr, "tfPre1").isEditable());
+        assertEquals("15.08", nombrado(dr, JTextComponent.class, "tfPre1").getText());
+        assertFalse(nombrado(dr, JTextComponent.class, "tfPre1").isEditable());
         edt(() -> {
-            campo(dr, "tfDesc").setText("Jarabe para la tos");
-            campo(dr, "tfLoc").setText("Pasillo 3");
+            nombrado(dr, JTextComponent.class, "tfDesc").setText("Jarabe para la tos");
+            nombrado(dr, JTextComponent.class, "tfLoc").setText("Pasillo 3");
             boton(dr.getContentPane(), "Guardar").doClick();
         });
         esperar(() -> !dr.isShowing(), "guardar");
@@ -124,7 +118,7 @@ class DialogosArticuloTest {
         SwingUtilities.invokeLater(p::editar);
         DArticuloRPS dr = ventana(DArticuloRPS.class);
         SwingUtilities.invokeLater(() -> {
-            campo(dr, "tfClave").setText("X1");
+            nombrado(dr, JTextComponent.class, "tfClave").setText("X1");
             boton(dr.getContentPane(), "Guardar").doClick();
         });
         assertTrue(contestar(JOptionPane.OK_OPTION).contains("Ya existe un artículo con la misma clave"));
@@ -135,8 +129,8 @@ class DialogosArticuloTest {
             }
         });
         edt(() -> {
-            campo(dr, "tfClave").setText("S2");
-            campo(dr, "tfCom").setText("5");
+            nombrado(dr, JTextComponent.class, "tfClave").setText("S2");
+            nombrado(dr, JTextComponent.class, "tfCom").setText("5");
             boton(dr.getContentPane(), "Guardar").doClick();
         });
         esperar(() -> !dr.isShowing(), "guardar");
@@ -247,7 +241,7 @@ class DialogosArticuloTest {
         JTable t = uno(p, JTable.class);
         clic(t, indice(p.getArticuloController().getListaElementos(), a), "C");
         DMosCarac dc = ventana(DMosCarac.class);
-        assertEquals("Motor de 1/2 HP", campo(dc, "taCar").getText());
+        assertEquals("Motor de 1/2 HP", nombrado(dc, JTextComponent.class, "taCar").getText());
         edt(() -> dc.setVisible(false));
     }
 
@@ -262,7 +256,7 @@ class DialogosArticuloTest {
         Datos.guardar(emf, pq);
         DSelArticulo ds = edt(() -> new DSelArticulo(null, false, emf, aa -> { }, false));
         edt(() -> ds.abrir(1, 1, 2, ""));
-        JTable t = todos(ds.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get();
+        JTable t = nombrado(ds.getContentPane(), JTable.class, "tArticulos");
         clic(t, indice(ds.getArticuloController().getListaElementos(), caja), "P");
         DMosPaquete dp = ventana(DMosPaquete.class);
         JTable c = uno(dp.getContentPane(), JTable.class);

@@ -3,7 +3,6 @@ package jalralio.searticulo;
 import static jalralio.searticulo.SwingPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -58,7 +57,7 @@ class SeleccionArticuloTest {
         };
         DSelArticulo ds = edt(() -> new DSelArticulo(null, false, emf, iaa, false));
         edt(() -> ds.abrir(1, 1, 2, ""));
-        JTable t = todos(ds.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get();
+        JTable t = nombrado(ds.getContentPane(), JTable.class, "tArticulos");
         edt(() -> {
             int i = indice(ds.getArticuloController().getListaElementos(), segundo);
             t.setRowSelectionInterval(i, i);
@@ -83,7 +82,7 @@ class SeleccionArticuloTest {
         assertEquals(-1, indice(ds.getArticuloController().getListaElementos(), buscado));
         LazyElement.setPermisos(List.of("jalralio.searticulo.PArticulos:editar"));
         try {
-            edt(() -> todos(ds.getContentPane(), JTable.class).stream().filter(x -> "tArticulos".equals(x.getName())).findFirst().get().setRowSelectionInterval(0, 0));
+            edt(() -> nombrado(ds.getContentPane(), JTable.class, "tArticulos").setRowSelectionInterval(0, 0));
             SwingUtilities.invokeLater(ds::editar);
             ventana(DArticulo.class);
         } finally {
@@ -127,14 +126,14 @@ class SeleccionArticuloTest {
         // costo 2 x 8 = 16; margen 30 sobre costo y 16% de IVA: 16 x 1.3 x 1.16
         assertEquals(new BigDecimal("24.13"), pc.getPrePub1());
         edt(() -> {
-            JTextField tf = (JTextField) todos(dp.getContentPane(), Component.class).stream().filter(c -> "tfMar1C".equals(c.getName())).findFirst().get();
+            JTextField tf = nombrado(dp.getContentPane(), JTextField.class, "tfMar1C");
             tf.setText("50");
             tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
         });
         assertEquals(new BigDecimal("27.84"), pc.getPrePub1());
         // Quitar el IVA con un clic en su casilla: 16 x 1.5
         edt(() -> {
-            CheckBoxList l = (CheckBoxList) todos(dp.getContentPane(), Component.class).stream().filter(c -> "chblImpuestos".equals(c.getName())).findFirst().get();
+            CheckBoxList l = nombrado(dp.getContentPane(), CheckBoxList.class, "chblImpuestos");
             Rectangle r = l.getCellBounds(0, 0);
             l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
         });

@@ -82,6 +82,12 @@ final class SwingPrueba {
         return todos(c, clase).get(0);
     }
 
+    /** El componente de esa clase que se llama nombre */
+    static <T extends Component> T nombrado(Container c, Class<T> clase, String nombre) {
+        return todos(c, clase).stream().filter(x -> nombre.equals(x.getName())).findFirst()
+                .orElseThrow(() -> new AssertionError("Sin componente " + nombre));
+    }
+
     static AbstractButton boton(Container c, String texto) {
         return todos(c, AbstractButton.class).stream().filter(b -> texto.equals(b.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError("Sin botón " + texto));
